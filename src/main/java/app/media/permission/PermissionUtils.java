@@ -1,0 +1,36 @@
+package app.media.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Helpers for checking storage permissions and requesting storage and audio permissions.
+ */
+public class PermissionUtils {
+
+    /** Returns true if either storage permission is denied. */
+    public static boolean hasStoragePermissions(Context context) {
+        // The name reads the other way round: the result is true when either permission is denied,
+        // so callers treat true as "must request".
+        int writePermission = b.i.f.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = b.i.f.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_DENIED ||
+                readPermission == PackageManager.PERMISSION_DENIED;
+    }
+
+    /**
+     * The context must be an Activity, or the cast throws ClassCastException. RECORD_AUDIO is
+     * requested with the storage pair under the same request code.
+     */
+    public static boolean requestStoragePermissions(Context context, int requestCode) {
+        b.i.e.a_2.a((Activity) context, new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO
+        }, requestCode);
+        // Always true, whatever the user later answers.
+        return true;
+    }
+}

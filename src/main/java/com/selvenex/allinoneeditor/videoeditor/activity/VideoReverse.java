@@ -1,0 +1,323 @@
+package com.selvenex.allinoneeditor.videoeditor.activity;
+
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
+import android.net.ParseException;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.f.b.b.a.h;
+import com.editor.app.AdManager;
+import com.editor.app.AdSettings;
+import com.editor.app.LoadingDialog;
+import com.editor.app.video.activity.ReverseAdListener;
+import com.editor.app.video.activity.ReverseCompletionListener;
+import com.editor.app.video.activity.ReverseErrorListener;
+import com.editor.app.video.activity.ReversePreparedListener;
+import com.editor.app.video.activity.ReverseProgressTask;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.selvenex.allinoneeditor.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Previews a video and writes a reversed copy with FFmpeg, then opens that copy in
+ * VideoViewActivity and closes this screen.
+ */
+public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+    public ImageView playButton;
+    public SeekBar seekBar;
+    public TextView leftTimeText;
+    public TextView rightTimeText;
+    public int position = 0;
+    public VideoView videoView;
+    public ImageView reverseButton;
+    public RelativeLayout videoViewLayout;
+    public BitmapDrawable thumbnailDrawable;
+    public String videoPath;
+    public String outputPath;
+    public LoadingDialog loadingDialog;
+
+
+    public Handler handler = new Handler();
+
+
+
+    public boolean initialized;
+    public RelativeLayout adLayout;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the display on during preview and during a long reverse.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        setContentView(R.layout.activity_video_reverse);
+
+        Toolbar toolbar =  findViewById(R.id.header);
+        a(toolbar);
+        j().c(true);
+        loadingDialog = new LoadingDialog(this);
+
+        FrameLayout adContainerView = findViewById(R.id.adView1);
+        adView = new h(this);
+        adView.setAdUnitId(AdSettings.bannerAdUnitId);
+        adContainerView.addView(adView);
+        k();
+        AdManager.initAds(this,adView);
+
+        adLayout = findViewById(R.id.r222);
+        videoPath = getIntent().getStringExtra("vid_path");
+        reverseButton = findViewById(R.id.videoreverse);
+        reverseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (AdSettings.adsEnabled) {
+                    AdSettings.clickCount++;
+                    // Every interstitialInterval-th click takes this branch, and this branch never
+                    // starts ReverseTask itself, even when the ad is not loaded.
+                    if (AdSettings.clickCount % AdSettings.interstitialInterval == 0) {
+                        // show interstitial
+                        if (AdManager.interstitialAd.a()) {
+                            AdManager.interstitialAd.b();
+                            AdManager.interstitialAd.a(new ReverseAdListener(VideoReverse.this,VideoReverse.this));
+                        } else {
+                            Log.d("TAG", "The interstitial wasn't loaded yet.");
+                        }
+                    } else {
+                        reverseTask = new ReverseTask();
+                        reverseTask.execute();
+                    }
+                } else {
+                    reverseTask = new ReverseTask();
+                    reverseTask.execute();
+                }
+
+            }
+        });
+        videoView = findViewById(R.id.vvScreen);
+        playButton = findViewById(R.id.ivBtnPreview2);
+
+        playButton.setOnClickListener(playClickListener);
+        videoView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+
+                if (videoView == null) {
+                    return false;
+                }
+
+                if (videoView.isPlaying()) {
+                    videoView.pause();
+                    playButton.setImageResource(R.drawable.play);
+                    // Stops the pending tick so a later start does not run two update loops.
+                    handler.removeCallbacks(progressRunnable);
+                } else {
+                    videoView.start();
+                    // Removes the thumbnail set as background in onCreate, which would otherwise
+                    // keep covering the playing frames.
+                    videoView.setBackground(null);
+                    playButton.setImageResource(R.drawable.pause);
+                    handler.postDelayed(progressRunnable, 100);
+                }
+
+                // Returning false leaves the touch event unconsumed.
+                return false;
+            }
+        });
+        seekBar = findViewById(R.id.seekVideo);
+
+        seekBar.setOnSeekBarChangeListener(this);
+        leftTimeText = findViewById(R.id.tvSeekLeft);
+        rightTimeText = findViewById(R.id.tvSeekRight);
+        videoView.setVideoPath(videoPath);
+        thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
+        videoView.setBackgroundDrawable(thumbnailDrawable);
+        videoViewLayout = findViewById(R.id.VideoViewRelative);
+
+        videoView.setOnPreparedListener(new ReversePreparedListener(this));
+        videoView.setOnErrorListener(new ReverseErrorListener(this));
+        videoView.setOnCompletionListener(new ReverseCompletionListener(this));
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        // Only user drags seek the video. The setProgress calls from progressRunnable arrive with
+        // b false and are ignored here.
+        if (b) {
+            videoView.seekTo(progress);
+            try {
+                leftTimeText.setText("" + formatTime(progress));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+    /**
+     * Stops the update loop so it does not keep posting while the activity is not in the
+     * foreground.
+     */
+    public void onPause() {
+        videoView.pause();
+        playButton.setImageResource(R.drawable.play);
+        handler.removeCallbacks(progressRunnable);
+
+        super.onPause();
+    }
+
+    public View.OnClickListener playClickListener = new View.OnClickListener() {
+        public void onClick(View v) {
+
+            if (videoView == null) {
+                return;
+            }
+            if (videoView.isPlaying()) {
+                videoView.pause();
+                playButton.setImageResource(R.drawable.play);
+                handler.removeCallbacks(progressRunnable);
+            } else {
+                videoView.start();
+                videoView.setBackground(null);
+                playButton.setImageResource(R.drawable.pause);
+                handler.postDelayed(progressRunnable, 100);
+            }
+
+
+        }
+    };
+    public int counter = 0;
+
+    public class ReverseTask extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * The constructor runs on the thread that creates the task, here the click handler, so the
+         * dialog shows and playback pauses before the background work begins.
+         */
+        public ReverseTask() {
+
+
+            loadingDialog.showLoading();
+            if(videoView.isPlaying()) {
+                videoView.pause();
+            }
+        }
+
+        public Void doInBackground(Void... voids) {
+
+            String yourInputVideo = videoPath;
+
+            // Puts the start time, to the second, into the file name. Two runs within the same
+            // second get the same name, and "-y" then overwrites the first file.
+            String currentDateandTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
+            File root = Environment.getExternalStorageDirectory();
+            File dir = new File(root, getString(R.string.app_name) + "/" + getString(R.string.reverse));
+            if (!dir.exists()) {
+                // mkdir makes only the last directory level, so the app_name folder above it must
+                // already exist.
+                dir.mkdir();
+            }
+            outputPath = dir + File.separator + "video" + "_" + currentDateandTime + ".mp4";
+            // "reverse" and "areverse" reverse the video and audio frames. Both filters buffer the
+            // whole clip in memory before writing.
+            String[] complexCommand = {"-y", "-i", yourInputVideo, "-vf", "reverse", "-af", "areverse", outputPath};
+            Timer timer = new Timer();
+            // The first progress tick comes 4 s after start, then one every second.
+            timer.scheduleAtFixedRate(new ReverseProgressTask(VideoReverse.this), 4000, 1000);
+
+            // FFmpeg.execute blocks until encoding ends, which is why it runs in doInBackground.
+            // Only a success code hides the dialog and leaves this screen.
+            int rc = FFmpeg.execute(complexCommand);
+            if (rc == RETURN_CODE_SUCCESS) {
+                loadingDialog.hideLoading();
+                Intent intent = new Intent(VideoReverse.this, VideoViewActivity.class);
+                intent.putExtra("videourl", outputPath);
+                startActivity(intent);
+                finish();
+            }
+
+            return null;
+
+
+        }
+
+        public void onPostExecute(Void v) {
+
+
+        }
+
+        public void onProgressUpdate (Void...values){
+        }
+
+    }
+
+    public ReverseTask reverseTask;
+
+
+    /**
+     * Minutes are not wrapped into hours. For example, 125000 ms gives "02:05" and 3700000 ms
+     * gives "61:40".
+     */
+    public static String formatTime(long millis) {
+        return String.format("%02d:%02d",
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+    }
+
+    /**
+     * Reschedules itself every 100 ms only while playing, so a pause ends the loop. The progress
+     * value is the playback position in milliseconds, the same unit seekTo receives.
+     */
+    public Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (videoView == null) {
+                return;
+            }
+
+            if (videoView.isPlaying()) {
+                int progress = videoView.getCurrentPosition();
+                seekBar.setProgress(progress);
+                try {
+                    leftTimeText.setText("" + formatTime(progress));
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                handler.postDelayed(progressRunnable, 100);
+            }
+        }
+    };
+}

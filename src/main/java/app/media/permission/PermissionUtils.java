@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 /**
  * Helpers for checking storage permissions and requesting storage and audio permissions.
  */
@@ -14,8 +17,8 @@ public class PermissionUtils {
     public static boolean hasStoragePermissions(Context context) {
         // The name reads the other way round: the result is true when either permission is denied,
         // so callers treat true as "must request".
-        int writePermission = b.i.f.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = b.i.f.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return writePermission == PackageManager.PERMISSION_DENIED ||
                 readPermission == PackageManager.PERMISSION_DENIED;
     }
@@ -25,7 +28,7 @@ public class PermissionUtils {
      * requested with the storage pair under the same request code.
      */
     public static boolean requestStoragePermissions(Context context, int requestCode) {
-        b.i.e.a_2.a((Activity) context, new String[]{
+        ActivityCompat.requestPermissions((Activity) context, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO

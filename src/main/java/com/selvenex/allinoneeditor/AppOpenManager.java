@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import b.q.f;
-import b.q.i;
-import b.q.q;
-import b.q.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import c.f.b.b.a.e_2;
 import c.f.b.b.a.n;
@@ -17,14 +17,14 @@ import c.f.b.b.a.v.a_2;
 import c.f.b.b.g.a.aj;
 import c.f.b.b.g.a.jg2;
 import c.f.b.b.g.a.rg2;
-import app.media.AdConfig;
+import app.media.common.AdConfig;
 import app.media.AppOpenAdCallback;
 
 import java.util.Date;
 
 /** Loads and shows app open ads. */
 public class AppOpenManager
-        implements i, Application.ActivityLifecycleCallbacks {
+        implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public a_2 appOpenAd = null;
     public a_2.a_3 loadCallback;
     public final MyApplication application;
@@ -38,7 +38,7 @@ public class AppOpenManager
     public AppOpenManager(MyApplication myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        r.k.a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AppOpenManager
         return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
     }
 
-    @q(f.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // There are no braces here. The else below pairs with the inner if, so nothing is shown or
         // loaded while the splash screen is current. The final log line runs in every case.

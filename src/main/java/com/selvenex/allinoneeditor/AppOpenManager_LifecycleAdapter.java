@@ -1,15 +1,15 @@
 package com.selvenex.allinoneeditor;
 
-import b.q.d_2;
-import b.q.f;
-import b.q.j;
-import b.q.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards only ON_START to AppOpenManager.onStart. All other events, and every onAny dispatch,
  * are ignored.
  */
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     public final AppOpenManager mReceiver;
 
     public AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
@@ -17,19 +17,15 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
     }
 
     @Override
-    public void a(j owner, f.a_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == f.a_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Deliver onStart only once per event
-                Integer calls = logger.a.get("onStart");
-                int mask = calls != null ? calls : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
-                logger.a.put("onStart", mask | 1);
-                if (alreadyCalled) {
+                if (!logger.approveCall("onStart", 1)) {
                     return;
                 }
             }

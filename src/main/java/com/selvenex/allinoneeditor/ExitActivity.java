@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import b.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.f.b.b.a.d_2;
 import c.f.b.b.a.e_2;
@@ -23,11 +23,11 @@ import c.f.b.b.g.a.pl2;
 import c.f.b.b.g.a.sk2;
 import c.f.b.b.g.a.zj2;
 import c.f.b.b.g.a.zk2;
-import app.media.AdConfig;
+import app.media.common.AdConfig;
 import app.media.ExitAdListener;
 import app.media.ExitNativeAdListener;
 
-public class ExitActivity extends k  implements Animation.AnimationListener {
+public class ExitActivity extends AppCompatActivity  implements Animation.AnimationListener {
     public j nativeAdRequest;
     public FrameLayout adContainer;
     public Button yesButton, noButton,rateButton;

@@ -24,12 +24,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.editor.common.AdConfig;
-import app.editor.common.AdManager;
-import app.editor.common.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
 import app.media.permission.AppState;
 import app.editor.common.tasks.amplifier.AmplifyAdListener;
-import app.editor.common.tasks.amplifier.AmplifyTimerTask;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the chosen track with seek and 5-second jump controls. "Done" runs an FFmpeg volume filter
- * at the chosen level and opens the result in outputAudioPlayer.
+ * at the chosen level and opens the result in AudioPlayer.
  */
 public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
     public MediaPlayer mediaPlayer;
@@ -86,10 +86,10 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView1);
         this.adView = new AdView(this);
-        this.adView.setAdUnitId(AdConfig.adUnitId);
+        this.adView.setAdUnitId(AdConfig.bannerAdUnitId);
         adContainer.addView(this.adView);
 
-        prepareAds();
+        setupAdView();
         AdManager.loadBanner(this, this.adView);
 
         playPauseButton = (ImageView) findViewById(R.id.ivBtnPreview2);
@@ -109,7 +109,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         this.title = findViewById(R.id.textView4);
         // "pos" indexes SelectAudio.audioList. The default of 0 still needs a non-empty list, or
         // get() throws.
-        this.title.setText(SelectAudio.audioList.get(intExtra).name);
+        this.title.setText(SelectAudio.audioList.get(intExtra).title);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer = new MediaPlayer();
         this.tickHandler = new Handler();
@@ -303,12 +303,12 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         } else if (progress == 6) {
             this.volumeLevel = 2.0f;
         }
-        // Every adInterval-th press shows the interstitial instead of starting the task. With an
+        // Every interstitialInterval-th press shows the interstitial instead of starting the task. With an
         // interval of 3, presses 1 and 2 run the task and press 3 shows the ad. If the ad isn't
-        // loaded, that press starts nothing. An adInterval of 0 throws ArithmeticException.
-        if (AdConfig.enabled) {
-            AdConfig.adCounter++;
-            if (AdConfig.adCounter % AdConfig.adInterval != 0) {
+        // loaded, that press starts nothing. An interstitialInterval of 0 throws ArithmeticException.
+        if (AppState.adsEnabled) {
+            AdConfig.clickCount++;
+            if (AdConfig.clickCount % AdConfig.interstitialInterval != 0) {
                 this.amplifyTask = new AmplifyAudioTask();
                 this.amplifyTask.execute();
             } else if (AdManager.interstitialAd.isLoaded()) {
@@ -395,13 +395,13 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             String[] DataCommand2 = {"-y", "-i", path, "-af", "volume=" + volumeLevel, outputPath};
 
             // First fires after 4,000 ms, then every 1,000 ms.
-            new Timer().scheduleAtFixedRate(new AmplifyTimerTask(AmplifierAudio.this), 4000, 1000);
+            new Timer().scheduleAtFixedRate(new ProgressTimerTask(AmplifierAudio.this), 4000, 1000);
             // FFmpeg.execute blocks until the command finishes. Only a return code of 0 dismisses
             // the dialog and opens the output.
             int rc = FFmpeg.execute(DataCommand2);
             if (rc == 0) {
                 loadingDialog.dismiss();
-                Intent intent = new Intent(AmplifierAudio.this, outputAudioPlayer.class);
+                Intent intent = new Intent(AmplifierAudio.this, AudioPlayer.class);
                 intent.putExtra("path", outputPath);
                 intent.putExtra("name", audioName);
                 startActivity(intent);

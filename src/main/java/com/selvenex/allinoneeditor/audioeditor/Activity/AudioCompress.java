@@ -24,16 +24,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.editor.shared.AdConfig;
-import app.editor.shared.AdManager;
-import app.editor.shared.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
 import app.editor.shared.listeners.audio.AfterAdListener;
-import app.editor.shared.listeners.audio.ProgressTimerTask;
 import app.media.permission.AppState;
 import app.util.text.format.CommonUtils;
-import c.f.b.b.a.h;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
 import com.selvenex.allinoneeditor.R;
 import com.selvenex.allinoneeditor.videoeditor.activity.AudioPlayer;
 import com.selvenex.allinoneeditor.videoeditor.activity.BaseActivity;
@@ -114,7 +114,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
                 // must already exist for this to succeed.
                 file.mkdir();
             }
-            outputPath = CommonUtils.newPath(file, new StringBuilder(), fileName);
+            outputPath = CommonUtils.buildPath(file, new StringBuilder(), fileName);
 
             // -y makes ffmpeg overwrite an existing file of the same name instead of waiting at a
             // prompt; the output container follows the .mp3 extension.
@@ -133,7 +133,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
             // in this method.
             if (returnCode == 0) {
                 loadingDialog.dismiss();
-                Intent intent = new Intent(AudioCompress.this, outputAudioPlayer.class);
+                Intent intent = new Intent(AudioCompress.this, AudioPlayer.class);
                 intent.putExtra("path", outputPath);
                 intent.putExtra("name", fileName);
                 startActivity(intent);
@@ -162,12 +162,12 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         loadingDialog = new LoadingDialog(AudioCompress.this);
 
         setSupportActionBar((Toolbar) findViewById(R.id.header));
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FrameLayout frameLayout = findViewById(R.id.adView1);
-        adView = new h(AudioCompress.this);
-        adView.setAdUnitId(AdConfig.adUnitId);
+        adView = new AdView(AudioCompress.this);
+        adView.setAdUnitId(AdConfig.bannerAdUnitId);
         frameLayout.addView(adView);
-        setupAds();
+        setupAdView();
         AdManager.loadBanner(this, adView);
 
         playButton = findViewById(R.id.ivBtnPreview2);
@@ -185,14 +185,14 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AdConfig.enabled) {
+                if (AppState.adsEnabled) {
                     // The pre-increment counts every compress click; with an interval of 3, the ad
                     // path is tried on clicks 3, 6, 9 and so on. When the ad is shown, this method
                     // starts no task itself.
-                    if (++AdConfig.clickCount %AdConfig.clickInterval == 0) {
-                        if (AdManager.interstitial.a()) {
-                            AdManager.interstitial.b();
-                            AdManager.interstitial.a(new AfterAdListener(AudioCompress.this, AudioCompress.this));
+                    if (++AdConfig.clickCount %AdConfig.interstitialInterval == 0) {
+                        if (AdManager.interstitialAd.isLoaded()) {
+                            AdManager.interstitialAd.show();
+                            AdManager.interstitialAd.setAdListener(new AfterAdListener(AudioCompress.this, AudioCompress.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                             compressTask = new CompressTask();

@@ -27,17 +27,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import app.media.permission.AppState;
-import core.support.text.helpers.CommonUtils;
+import app.util.text.format.CommonUtils;
 import c.f.b.b.a.c_2;
-import c.f.b.b.a.h;
-import core.shared.tools.AdConfig;
-import core.shared.tools.AdManager;
-import core.shared.tools.LoadingDialog;
-import core.shared.tools.tasks.progress.CompressedProgressTask;
-import core.shared.tools.tasks.progress.WavProgressTask;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
 import com.selvenex.allinoneeditor.R;
 import com.selvenex.allinoneeditor.videoeditor.activity.AudioPlayer;
 import com.selvenex.allinoneeditor.videoeditor.activity.BaseActivity;
@@ -119,14 +118,14 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
         loadingDialog = new LoadingDialog(this);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.header);
-        a(toolbar);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView1);
-        adView= new h(this);
+        adView= new AdView(this);
         adView.setAdUnitId(AdConfig.bannerAdUnitId);
         frameLayout.addView(adView);
-        k();
+        setupAdView();
         AdManager.loadBanner(this, adView);
 
         playButton = (ImageView) findViewById(R.id.ivBtnPreview2);
@@ -371,16 +370,16 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
             // The timestamp has second resolution, so two conversions in the same second get the
             // same name, and -y overwrites the first.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-            String currentDateandTime = CommonUtils.formatDate(formatter);
+            String currentDateandTime = CommonUtils.formatNow(formatter);
             File dirExternal = Environment.getExternalStorageDirectory();
-            String fileName = CommonUtils.appendToBuilder("/Audio_",  currentDateandTime).append(outputExtension).toString();
+            String fileName = CommonUtils.joinStrings("/Audio_",  currentDateandTime, outputExtension);
 
             File dir = new File(dirExternal, getString(R.string.app_name) + "/" +getString(R.string.convertaudio));
             if (!dir.exists()) {
                 dir.mkdir();
             }
 
-            outputPath = CommonUtils.buildOutputPath(dir, new StringBuilder(), fileName);
+            outputPath = CommonUtils.buildPath(dir, new StringBuilder(), fileName);
 
 
 
@@ -395,18 +394,17 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
                 java.util.Timer _timer = new java.util.Timer();
                 // The progress task first runs after 4 s and then every 1 s.
-                _timer.scheduleAtFixedRate(new WavProgressTask(AudioConverter.this), 4000, 1000);
+                _timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
 
 
                 // FFmpeg.execute blocks this background thread until encoding ends and returns its
                 // exit code.
                 int rc = FFmpeg.execute(command);
 
-                // The dialog is dismissed and the result opened only on success. WAV results open
-                // in outputAudioPlayer and the other formats in AudioPlayer.
+                // The dialog is dismissed and the result opened in AudioPlayer only on success.
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     loadingDialog.dismiss();
-                    Intent intent = new Intent(AudioConverter.this,outputAudioPlayer.class);
+                    Intent intent = new Intent(AudioConverter.this,AudioPlayer.class);
                     intent.putExtra("path", outputPath);
                     intent.putExtra("name", fileName);
                     startActivity(intent);
@@ -422,7 +420,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                 command = new String[]{"-y", "-i", inputPath, outputPath};
 
                 java.util.Timer _timer = new java.util.Timer();
-                _timer.scheduleAtFixedRate(new CompressedProgressTask(AudioConverter.this), 4000, 1000);
+                _timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
 
 
                 int rc = FFmpeg.execute(command);
@@ -453,7 +451,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
      * The minutes field does not wrap at 60: 3,700,000 ms gives 61 minutes.
      */
     public static String formatTime(long ms) {
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(ms), CommonUtils.convertTime(TimeUnit.MILLISECONDS,ms,TimeUnit.MINUTES, TimeUnit.MILLISECONDS.toSeconds(ms)));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(ms), CommonUtils.secondsWithinMinute(TimeUnit.MILLISECONDS,ms,TimeUnit.MINUTES, TimeUnit.MILLISECONDS.toSeconds(ms)));
     }
     public OnClickListener playClickListener = new OnClickListener()
     {
@@ -565,15 +563,15 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
     // Every few conversions an interstitial is shown first; the conversion starts once it is closed.
     public void showInterstitialAd(final Activity activity) {
 
-        if (AdConfig.interstitialEnabled) {
+        if (AppState.adsEnabled) {
 
-            AdConfig.interstitialCount++;
+            AdConfig.clickCount++;
             // With an interval of 3, counts 3, 6, 9 and so on go through the ad path, and every
             // other count converts at once.
-            if (AdConfig.interstitialCount % AdConfig.interstitialInterval == 0) {
-                if (AdManager.interstitialAd.a()) {
-                    AdManager.interstitialAd.b();
-                    AdManager.interstitialAd.a(new c_2() {
+            if (AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
+                if (AdManager.interstitialAd.isLoaded()) {
+                    AdManager.interstitialAd.show();
+                    AdManager.interstitialAd.setAdListener(new c_2() {
                         @Override
                         public void a() {
                             AdManager.loadInterstitial(activity);

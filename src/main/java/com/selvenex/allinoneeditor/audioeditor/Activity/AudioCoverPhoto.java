@@ -27,15 +27,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.f.b.b.a.h;
 import app.media.common.AdConfig;
 import app.media.common.AdManager;
 import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
 import app.media.common.audio.screens.InterstitialCallback;
-import app.media.common.audio.screens.ProgressTimerTask;
 import app.media.permission.AppState;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
 import com.selvenex.allinoneeditor.R;
 import com.selvenex.allinoneeditor.videoeditor.activity.AudioPlayer;
 import com.selvenex.allinoneeditor.videoeditor.activity.BaseActivity;
@@ -108,15 +108,15 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.adView1);
 
-        adView = new h(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdConfig.bannerAdUnitId);
         layout.addView(adView);
 
-        k();
+        setupAdView();
         AdManager.loadBanner(this, adView);
 
-        a(toolbar);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.selectButton = (ImageView) findViewById(R.id.btnselect);
         this.playButton = (ImageView) findViewById(R.id.ivBtnPreview2);
         this.playButton.setOnClickListener(this.playClickListener);
@@ -187,7 +187,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         this.positionHandler.postDelayed(this.positionUpdater, 100);
 
         // Load the album art of the current track, if there is any
-        Long l = AppState.albumId;
+        Long l = AppState.lastShownTime;
         Bitmap thumbnail = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -309,7 +309,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
 
         public MergeTask() {
-            adHelper.showLoading();
+            adHelper.show();
         }
         @Override
         public Void doInBackground(Void... voids) {
@@ -348,9 +348,9 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             // Only a zero exit code opens the player on the new file and closes this screen; the
             // picked bitmap goes to AppState.thumbnail so the next screen can show it.
             if (FFmpeg.execute(command) == 0) {
-                adHelper.hideLoading();
+                adHelper.dismiss();
                 AppState.thumbnail = coverBitmap;
-                Intent intent = new Intent(AudioCoverPhoto.this,outputAudioPlayer.class);
+                Intent intent = new Intent(AudioCoverPhoto.this,AudioPlayer.class);
                 intent.putExtra("path",AudioCoverPhoto.this.outputPath);
                 intent.putExtra("name",foldernamepath);
                 startActivity(intent);
@@ -444,15 +444,15 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             return super.onOptionsItemSelected(menuItem);
         }
 
-        if (AdConfig.interstitialEnabled){
+        if (AppState.adsEnabled){
             AdConfig.clickCount++;
             // With an interval of 3, taps 1 and 2 start MergeTask here, while tap 3 does not; on
             // that tap the merge is not started by this method, whether or not the interstitial
             // was loaded.
             if (AdConfig.clickCount % AdConfig.interstitialInterval == 0){
-                if (AdManager.interstitialAd.a()) {
-                    AdManager.interstitialAd.b();
-                    AdManager.interstitialAd.a(new InterstitialCallback(this, this));
+                if (AdManager.interstitialAd.isLoaded()) {
+                    AdManager.interstitialAd.show();
+                    AdManager.interstitialAd.setAdListener(new InterstitialCallback(this, this));
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
 

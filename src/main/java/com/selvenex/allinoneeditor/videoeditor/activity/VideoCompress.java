@@ -22,15 +22,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
-import common.base.util.helper.CommonUtils;
-import common.editor.app.AdConfig;
-import common.editor.app.AdManager;
-import common.editor.app.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
+import app.media.permission.AppState;
+import app.util.text.format.CommonUtils;
 import common.editor.app.ui.listeners.InterstitialListener;
 import common.editor.app.ui.listeners.VideoPreparedListener;
 import common.editor.app.ui.listeners.VideoErrorListener;
 import common.editor.app.ui.listeners.VideoCompletionListener2;
-import common.editor.app.ui.listeners.CompressProgressTimerTask;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.selvenex.allinoneeditor.R;
@@ -94,7 +95,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
      * Minutes are not wrapped at the hour, so 3,900,000 ms shows 65 in the minutes field.
      */
     public static String formatDuration(long duration) {
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), CommonUtils.remainingSeconds(TimeUnit.MILLISECONDS, duration, TimeUnit.MINUTES, TimeUnit.MILLISECONDS.toSeconds(duration)));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), CommonUtils.secondsWithinMinute(TimeUnit.MILLISECONDS, duration, TimeUnit.MINUTES, TimeUnit.MILLISECONDS.toSeconds(duration)));
     }
 
     @Override
@@ -106,7 +107,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.header);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingHelper = new LoadingDialog(this);
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.adView1);
@@ -125,12 +126,12 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         compressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // every adFrequency-th click shows an interstitial instead of compressing right away
-                if (AdConfig.adsEnabled) {
+                // every interstitialInterval-th click shows an interstitial instead of compressing right away
+                if (AppState.adsEnabled) {
                     // The counter is static and pre-incremented, so it keeps counting across
                     // visits; if the interstitial is not loaded on an ad click, that click neither
                     // shows an ad nor compresses.
-                    if (++AdConfig.clickCounter % AdConfig.adFrequency == 0) {
+                    if (++AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                         if (AdManager.interstitialAd.isLoaded()) {
                             AdManager.interstitialAd.show();
                             AdManager.interstitialAd.setAdListener(new InterstitialListener(VideoCompress.this, VideoCompress.this));
@@ -223,7 +224,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
             Timer t = new Timer();
             // The progress task first fires after 4 s, then every second, on the Timer's own
             // thread.
-            t.scheduleAtFixedRate(new CompressProgressTimerTask(VideoCompress.this), 4000, 1000);
+            t.scheduleAtFixedRate(new ProgressTimerTask(VideoCompress.this), 4000, 1000);
 
             // Blocks this background thread until encoding ends; a return of 0 means success.
             int result = FFmpeg.execute(command);

@@ -24,17 +24,18 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.f.b.b.a.h;
-import com.editor.app.AdManager;
-import com.editor.app.AdSettings;
-import com.editor.app.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
+import app.media.common.ProgressTimerTask;
+import app.media.permission.AppState;
 import com.editor.app.video.activity.ReverseAdListener;
 import com.editor.app.video.activity.ReverseCompletionListener;
 import com.editor.app.video.activity.ReverseErrorListener;
 import com.editor.app.video.activity.ReversePreparedListener;
-import com.editor.app.video.activity.ReverseProgressTask;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
 import com.selvenex.allinoneeditor.R;
 
 import java.io.File;
@@ -77,31 +78,31 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
         setContentView(R.layout.activity_video_reverse);
 
         Toolbar toolbar =  findViewById(R.id.header);
-        a(toolbar);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(this);
 
         FrameLayout adContainerView = findViewById(R.id.adView1);
-        adView = new h(this);
-        adView.setAdUnitId(AdSettings.bannerAdUnitId);
+        adView = new AdView(this);
+        adView.setAdUnitId(AdConfig.bannerAdUnitId);
         adContainerView.addView(adView);
-        k();
-        AdManager.initAds(this,adView);
+        setupAdView();
+        AdManager.loadBanner(this,adView);
 
         adLayout = findViewById(R.id.r222);
         videoPath = getIntent().getStringExtra("vid_path");
         reverseButton = findViewById(R.id.videoreverse);
         reverseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (AdSettings.adsEnabled) {
-                    AdSettings.clickCount++;
+                if (AppState.adsEnabled) {
+                    AdConfig.clickCount++;
                     // Every interstitialInterval-th click takes this branch, and this branch never
                     // starts ReverseTask itself, even when the ad is not loaded.
-                    if (AdSettings.clickCount % AdSettings.interstitialInterval == 0) {
+                    if (AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                         // show interstitial
-                        if (AdManager.interstitialAd.a()) {
-                            AdManager.interstitialAd.b();
-                            AdManager.interstitialAd.a(new ReverseAdListener(VideoReverse.this,VideoReverse.this));
+                        if (AdManager.interstitialAd.isLoaded()) {
+                            AdManager.interstitialAd.show();
+                            AdManager.interstitialAd.setAdListener(new ReverseAdListener(VideoReverse.this,VideoReverse.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         }
@@ -228,7 +229,7 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
         public ReverseTask() {
 
 
-            loadingDialog.showLoading();
+            loadingDialog.show();
             if(videoView.isPlaying()) {
                 videoView.pause();
             }
@@ -254,13 +255,13 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
             String[] complexCommand = {"-y", "-i", yourInputVideo, "-vf", "reverse", "-af", "areverse", outputPath};
             Timer timer = new Timer();
             // The first progress tick comes 4 s after start, then one every second.
-            timer.scheduleAtFixedRate(new ReverseProgressTask(VideoReverse.this), 4000, 1000);
+            timer.scheduleAtFixedRate(new ProgressTimerTask(VideoReverse.this), 4000, 1000);
 
             // FFmpeg.execute blocks until encoding ends, which is why it runs in doInBackground.
             // Only a success code hides the dialog and leaves this screen.
             int rc = FFmpeg.execute(complexCommand);
             if (rc == RETURN_CODE_SUCCESS) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 Intent intent = new Intent(VideoReverse.this, VideoViewActivity.class);
                 intent.putExtra("videourl", outputPath);
                 startActivity(intent);

@@ -25,13 +25,15 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.editor.common.AdConfig;
-import app.editor.common.AdManager;
-import app.editor.common.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
 import app.editor.common.video.listeners.GifAdListener;
-import c.f.b.b.a.h;
+import app.media.permission.AppState;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
+import com.selvenex.allinoneeditor.MainActivity;
 import com.selvenex.allinoneeditor.R;
 
 import java.io.File;
@@ -72,15 +74,15 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
 
         Toolbar toolbar = this.findViewById(R.id.header);
         this.setSupportActionBar(toolbar);
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new LoadingDialog(this);
 
         FrameLayout adContainerView = findViewById(R.id.adView1);
-        adView = new h(this);
-        adView.setAdUnitId(AdConfig.adUnitId);
+        adView = new AdView(this);
+        adView.setAdUnitId(AdConfig.bannerAdUnitId);
         adContainerView.addView(adView);
 
-        admob();
+        setupAdView();
         AdManager.loadBanner(this, adView);
 
         videoPath = getIntent().getStringExtra("vid_path");
@@ -96,11 +98,11 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                // interval-th click (with interval 3, clicks 3, 6, 9) this handler starts no
                // conversion and only reaches the interstitial branch, handing this activity to the
                // listener.
-               if (AdConfig.enabled) {       AdConfig.counter++;
-                   if (AdConfig.counter%AdConfig.interval==0){
-                       if (AdManager.interstitial.isLoaded()) {
-                           AdManager.interstitial.show();
-                           AdManager.interstitial.setListener(new GifAdListener(VideoToGif.this, VideoToGif.this));
+               if (AppState.adsEnabled) {       AdConfig.clickCount++;
+                   if (AdConfig.clickCount%AdConfig.interstitialInterval==0){
+                       if (AdManager.interstitialAd.isLoaded()) {
+                           AdManager.interstitialAd.show();
+                           AdManager.interstitialAd.setAdListener(new GifAdListener(VideoToGif.this, VideoToGif.this));
                        } else {
                            Log.d("TAG", "The interstitial wasn't loaded yet.");
                        } }

@@ -24,14 +24,15 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.editor.common.AdConfig;
-import app.editor.common.AdManager;
-import app.editor.common.LoadingDialog;
+import app.media.common.AdConfig;
+import app.media.common.AdManager;
+import app.media.common.LoadingDialog;
 import app.editor.common.video.listeners.ImagesAdListener;
 import app.media.permission.AppState;
-import c.f.b.b.a.h;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdView;
+import com.selvenex.allinoneeditor.MainActivity;
 import com.selvenex.allinoneeditor.R;
 
 import java.io.File;
@@ -70,16 +71,16 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
 
         Toolbar toolbar = this.findViewById(R.id.header);
         this.setSupportActionBar(toolbar);
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new LoadingDialog(this);
 
 
         FrameLayout adContainerView = findViewById(R.id.adView1);
-        adView = new h(this);
-        adView.setAdUnitId(AdConfig.adUnitId);
+        adView = new AdView(this);
+        adView.setAdUnitId(AdConfig.bannerAdUnitId);
         adContainerView.addView(adView);
 
-        admob();
+        setupAdView();
         AdManager.loadBanner(this, adView);
 
         videoPath = getIntent().getStringExtra("vid_path");
@@ -95,11 +96,11 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 // interval-th click (with interval 3, clicks 3, 6, 9) this handler starts no
                 // extraction and only reaches the interstitial branch, handing this activity to
                 // the listener.
-                if (AdConfig.enabled) {       AdConfig.counter++;
-                    if (AdConfig.counter%AdConfig.interval==0){
-                        if (AdManager.interstitial.isLoaded()) {
-                            AdManager.interstitial.show();
-                            AdManager.interstitial.setListener(new ImagesAdListener(VideoToImages.this, VideoToImages.this));
+                if (AppState.adsEnabled) {       AdConfig.clickCount++;
+                    if (AdConfig.clickCount%AdConfig.interstitialInterval==0){
+                        if (AdManager.interstitialAd.isLoaded()) {
+                            AdManager.interstitialAd.show();
+                            AdManager.interstitialAd.setAdListener(new ImagesAdListener(VideoToImages.this, VideoToImages.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
                         } }
@@ -267,7 +268,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 int currentPosition = videoView.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
                 try {
-                    leftTimeText.setText(("" + VideoCompress.formatDuration((long) currentPosition)));
+                    leftTimeText.setText(("" + formatTime((long) currentPosition)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

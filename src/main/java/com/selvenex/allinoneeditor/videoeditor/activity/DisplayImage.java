@@ -1,6 +1,6 @@
 package com.selvenex.allinoneeditor.videoeditor.activity;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class DisplayImage extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 image.setAdjustViewBounds(true);
-                image.setImageURI(Uri.fromFile(getItem(position)));
+                image.setImageBitmap(BitmapFactory.decodeFile(getItem(position).getPath()));
                 return image;
             }
         });

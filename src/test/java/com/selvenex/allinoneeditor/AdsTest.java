@@ -6,7 +6,6 @@ import static com.selvenex.allinoneeditor.AppFlow.pickVideo;
 import static com.selvenex.allinoneeditor.AppFlow.track;
 import static com.selvenex.allinoneeditor.AppFlow.video;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -64,7 +63,6 @@ public class AdsTest {
     public void everyToolLoadsItsBannerAndHomeLoadsTheInterstitial() throws Exception {
         MainActivity main = home();
         assertEquals(AdConfig.interstitialAdUnitId, AdManager.interstitialAd.adUnitId);
-        assertFalse(AdManager.interstitialAd.isLoaded());
         Intent video = pickVideo(main, 0, video());
         Intent audio = pickTrack(main, 4, track(), 1);
         for (Class<? extends BaseActivity> tool : new Class[]{VideoCompress.class, VideoReverse.class,

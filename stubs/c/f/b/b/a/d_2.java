@@ -11,11 +11,9 @@ import c.f.b.b.g.a.pl2;
  * reachable: every load ends in the ad listener's failure callback (no fill).
  */
 public class d_2 {
-    public final Context context;
     public final pl2 builder;
 
     public d_2(Context context, pl2 builder) {
-        this.context = context;
         this.builder = builder;
     }
 

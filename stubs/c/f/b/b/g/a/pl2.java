@@ -7,13 +7,8 @@ import android.os.RemoteException;
  * listeners; h1() builds the loader's settings.
  */
 public class pl2 {
-    public final String adUnitId;
     public e5 nativeAdListener;
     public zj2 adListener;
-
-    public pl2(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public void a(e5 listener) throws RemoteException {
         this.nativeAdListener = listener;

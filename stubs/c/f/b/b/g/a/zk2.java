@@ -4,13 +4,11 @@ import android.content.Context;
 
 /** Stand-in for the ad service's native ad loader builder factory (obfuscated name kept). */
 public class zk2 {
-    public final String adUnitId;
 
     public zk2(sk2 clientFactory, Context context, String adUnitId, db adapterCreator) {
-        this.adUnitId = adUnitId;
     }
 
     public pl2 a(Context context, boolean useClientJar) {
-        return new pl2(adUnitId);
+        return new pl2();
     }
 }

@@ -12,12 +12,10 @@ import c.f.b.b.a.e_2;
 public class InterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    public final Context context;
     public String adUnitId;
     public c_2 listener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {

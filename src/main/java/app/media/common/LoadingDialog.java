@@ -13,7 +13,6 @@ public class LoadingDialog {
     public LoadingDialog(Activity activity) {
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Please wait...");
-        dialog.setCancelable(false);
     }
 
     public void show() {

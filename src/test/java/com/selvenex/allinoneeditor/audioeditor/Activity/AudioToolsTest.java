@@ -79,6 +79,7 @@ public class AudioToolsTest {
     public void compressWritesMp3() throws Exception {
         MainActivity main = home();
         AudioCompress tool = Robolectric.buildActivity(AudioCompress.class, pickTrack(main, 5, track(), 1)).setup().get();
+        assertEquals(MainActivity.class.getName(), tool.getSupportParentActivityIntent().getComponent().getClassName());
         tool.findViewById(R.id.btncompr).performClick();
 
         assertEquals("mp3 mp3", probe(played(tool, result(tool, tool.compressTask), R.string.compressaudio)));

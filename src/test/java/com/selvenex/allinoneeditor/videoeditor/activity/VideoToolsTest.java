@@ -41,6 +41,7 @@ public class VideoToolsTest {
         MainActivity main = home();
         Intent intent = pickVideo(main, 0, video());
         VideoCompress tool = Robolectric.buildActivity(VideoCompress.class, intent).setup().get();
+        assertEquals(MainActivity.class.getName(), tool.getSupportParentActivityIntent().getComponent().getClassName());
         tool.findViewById(R.id.compress).performClick();
 
         Intent next = result(tool, tool.compressTask);

@@ -102,8 +102,11 @@ public class ExitActivity extends AppCompatActivity  implements Animation.Animat
             aj.c("Failed to build AdLoader.", e);
         }
         e_2 adRequest = new e_2.a_2().a();
-        // Starts the native ad request with a default request built just above.
-        adLoader.a(adRequest);
+        // Starts the native ad request with a default request built just above, if the loader
+        // was built.
+        if (adLoader != null) {
+            adLoader.a(adRequest);
+        }
 
     }
 

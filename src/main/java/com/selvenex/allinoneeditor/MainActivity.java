@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        // The tools make their folders with mkdir, so the app folder above them must exist.
+        // The app folder, under which the tools make their own.
         new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)).mkdirs();
     }
 

@@ -1,6 +1,7 @@
 package com.selvenex.allinoneeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import app.media.common.AdConfig;
+import app.media.common.LoadingDialog;
 import app.media.permission.AppState;
 
 import com.selvenex.allinoneeditor.audioeditor.Activity.SelectAudio;
@@ -24,6 +26,7 @@ import com.selvenex.allinoneeditor.audioeditor.Activity.SelectAudio;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -110,10 +113,21 @@ public class AppFlow {
         return make("tone.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3");
     }
 
+    /** A file that no tool can read. */
+    public static File broken(String name) throws Exception {
+        File file = new File(Files.createTempDirectory("media").toFile(), name);
+        Files.writeString(file.toPath(), "not media");
+        return file;
+    }
+
     /** What ffprobe says of the file: its streams' codecs, then its format, e.g. "mp3 mjpeg mp3". */
     public static String probe(File file) throws Exception {
+        return probe(file, "format=format_name:stream=codec_name");
+    }
+
+    public static String probe(File file, String entries) throws Exception {
         Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                "format=format_name:stream=codec_name", "-of", "default=nw=1:nk=1", file.getPath()).start();
+                entries, "-of", "default=nw=1:nk=1", file.getPath()).start();
         String out = new String(ffprobe.getInputStream().readAllBytes()).trim().replace('\n', ' ');
         assertEquals(0, ffprobe.waitFor());
         return out;
@@ -144,11 +158,34 @@ public class AppFlow {
 
     /** Waits for the tool's FFmpeg task and gives the screen that the tool opened next. */
     public static Intent result(Activity tool, AsyncTask<?, ?, ?> task) throws Exception {
-        task.get(2, TimeUnit.MINUTES);
-        shadowOf(Looper.getMainLooper()).idle();
+        finished(task);
         Intent next = shadowOf(tool).getNextStartedActivity();
         assertTrue(next != null);
         return next;
+    }
+
+    /** Waits for the tool's FFmpeg task, which failed: its dialog is gone and the user is told. */
+    public static void failed(AsyncTask<?, ?, ?> task, LoadingDialog dialog) throws Exception {
+        finished(task);
+        assertFalse(dialog.dialog.isShowing());
+        assertEquals("Could not process this file", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The task ended and left no progress timer running. */
+    private static void finished(AsyncTask<?, ?, ?> task) throws Exception {
+        task.get(2, TimeUnit.MINUTES);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app folder is gone, as on a device where it was never made or was removed. */
+    public static void removeAppFolder(Activity activity) {
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).delete());
     }
 
     public static void assertUnder(int folder, File file, Activity activity) {

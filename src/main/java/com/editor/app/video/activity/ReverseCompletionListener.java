@@ -18,6 +18,6 @@ public class ReverseCompletionListener implements MediaPlayer.OnCompletionListen
         activity.videoView.seekTo(0);
         activity.videoView.pause();
         activity.playButton.setImageResource(R.drawable.play);
-        activity.seekBar.setProgress(100);
+        activity.seekBar.setProgress(0);
     }
 }

@@ -111,6 +111,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         // get() throws.
         this.title.setText(SelectAudio.audioList.get(intExtra).title);
         this.mediaPlayer = new MediaPlayer();
+        this.mediaPlayer.release();
         this.mediaPlayer = new MediaPlayer();
         this.tickHandler = new Handler();
 
@@ -155,8 +156,8 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         this.textView6.setText(formatTime((long) this.duration));
         this.seekLeftText.setText(formatTime((long) this.currentPosition));
         this.seekBar.setProgress((int) this.currentPosition);
-        // positionUpdater reposts itself every 100 ms for the activity's whole life, whether
-        // playing or paused. playbackTicker only runs while playing.
+        // positionUpdater reposts itself every 100 ms until onDestroy, whether playing or paused.
+        // playbackTicker only runs while playing.
         this.positionHandler.postDelayed(positionUpdater, 100);
         Long albumId = AppState.lastShownTime;
         Bitmap bitmap = null;
@@ -168,6 +169,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             ParcelFileDescriptor openFileDescriptor = getContentResolver().openFileDescriptor(ContentUris.withAppendedId(parse, albumId), "r");
             if (openFileDescriptor != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor(), null, options);
+                openFileDescriptor.close();
             }
         } catch (Error | Exception e) {
         }
@@ -305,7 +307,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         }
         // Every interstitialInterval-th press shows the interstitial instead of starting the task. With an
         // interval of 3, presses 1 and 2 run the task and press 3 shows the ad. If the ad isn't
-        // loaded, that press starts nothing. An interstitialInterval of 0 throws ArithmeticException.
+        // loaded, that press runs the task at once. An interstitialInterval of 0 throws ArithmeticException.
         if (AppState.adsEnabled) {
             AdConfig.clickCount++;
             if (AdConfig.clickCount % AdConfig.interstitialInterval != 0) {
@@ -316,6 +318,8 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
                 AdManager.interstitialAd.setAdListener(new AmplifyAdListener(this, this));
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
+                this.amplifyTask = new AmplifyAudioTask();
+                this.amplifyTask.execute();
             }
         } else {
             this.amplifyTask = new AmplifyAudioTask();
@@ -395,10 +399,12 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             String[] DataCommand2 = {"-y", "-i", path, "-af", "volume=" + volumeLevel, outputPath};
 
             // First fires after 4,000 ms, then every 1,000 ms.
-            new Timer().scheduleAtFixedRate(new ProgressTimerTask(AmplifierAudio.this), 4000, 1000);
-            // FFmpeg.execute blocks until the command finishes. Only a return code of 0 dismisses
-            // the dialog and opens the output.
+            Timer timer = new Timer();
+            timer.scheduleAtFixedRate(new ProgressTimerTask(AmplifierAudio.this), 4000, 1000);
+            // FFmpeg.execute blocks until the command finishes. Only a return code of 0 opens the
+            // output; any other code dismisses the dialog with an error.
             int rc = FFmpeg.execute(DataCommand2);
+            timer.cancel();
             if (rc == 0) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(AmplifierAudio.this, AudioPlayer.class);
@@ -406,6 +412,8 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
                 intent.putExtra("name", audioName);
                 startActivity(intent);
                 finish();
+            } else {
+                loadingDialog.dismissWithError();
             }
 
             return null;
@@ -438,5 +446,13 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             this.mediaPlayer.pause();
             this.tickHandler.removeCallbacks(playbackTicker);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.positionHandler.removeCallbacks(positionUpdater);
+        this.tickHandler.removeCallbacks(playbackTicker);
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 }

@@ -110,15 +110,14 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
             File file = new File(Environment.getExternalStorageDirectory(),
                     getString(R.string.app_name)+"/"+getString(R.string.compressaudio));
             if (!file.exists()) {
-                // mkdir creates only the last directory level, so the folder named by app_name
-                // must already exist for this to succeed.
-                file.mkdir();
+                // mkdirs also creates the folder named by app_name when it does not exist yet.
+                file.mkdirs();
             }
             outputPath = CommonUtils.buildPath(file, new StringBuilder(), fileName);
 
             // -y makes ffmpeg overwrite an existing file of the same name instead of waiting at a
             // prompt; the output container follows the .mp3 extension.
-            String[] compressCommand = {"-y", "-i", path, "-ab", "128", outputPath};
+            String[] compressCommand = {"-y", "-i", path, "-ab", "128k", outputPath};
 
             ProgressTimerTask timerTask = new ProgressTimerTask(AudioCompress.this);
             Timer timer = new Timer();
@@ -128,9 +127,10 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
             // FFmpeg.execute blocks until the encode finishes, which is why it runs in
             // doInBackground; a return code of 0 means success.
             int returnCode = FFmpeg.execute(compressCommand);
+            timer.cancel();
 
-            // Only a zero return code opens the result player; any other code does nothing further
-            // in this method.
+            // Only a zero return code opens the result player; any other code dismisses the
+            // dialog with an error.
             if (returnCode == 0) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(AudioCompress.this, AudioPlayer.class);
@@ -138,6 +138,8 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
                 intent.putExtra("name", fileName);
                 startActivity(intent);
                 finish();
+            } else {
+                loadingDialog.dismissWithError();
             }
             return null;
         }
@@ -231,7 +233,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
         mediaPlayer = new MediaPlayer();
 
-
+        mediaPlayer.release();
 
         mediaPlayer = new MediaPlayer();
         handler = new Handler();
@@ -281,7 +283,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         seekBar.setProgress((int) currentPosition);
 
         // positionUpdater reposts itself every 100 ms on updateHandler whether or not playback is
-        // running.
+        // running, until onDestroy removes it.
         updateHandler.postDelayed(positionUpdater, 100);
 
         //Audio Album Display Stuff
@@ -294,8 +296,10 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         try {
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albid);
             ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
-            if (fd != null)
+            if (fd != null) {
                 fadeBitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options);
+                fd.close();
+            }
 
         } catch (Error ee) {
         } catch (Exception e) {
@@ -376,12 +380,13 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        isUserSeeking = true;
     }
 
     public boolean isUserSeeking = false;
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        isUserSeeking = false;
         // Releasing the thumb always resumes playback, even if it was paused before the drag.
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
@@ -446,4 +451,11 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         }
     }
 
+    @Override
+    public void onDestroy() {
+        updateHandler.removeCallbacks(positionUpdater);
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
 }

@@ -234,6 +234,8 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
         mediaPlayer = new MediaPlayer();
 
+        mediaPlayer.release();
+
         mediaPlayer = new MediaPlayer();
 
 
@@ -305,6 +307,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
             if (pfd != null) {
                 thumbnail = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+                pfd.close();
             }
         } catch (Error | Exception e) {
             thumbnail = null;
@@ -376,7 +379,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
             File dir = new File(dirExternal, getString(R.string.app_name) + "/" +getString(R.string.convertaudio));
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
 
             outputPath = CommonUtils.buildPath(dir, new StringBuilder(), fileName);
@@ -400,8 +403,10 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                 // FFmpeg.execute blocks this background thread until encoding ends and returns its
                 // exit code.
                 int rc = FFmpeg.execute(command);
+                _timer.cancel();
 
-                // The dialog is dismissed and the result opened in AudioPlayer only on success.
+                // The result is opened in AudioPlayer only on success; any other code dismisses
+                // the dialog with an error.
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     loadingDialog.dismiss();
                     Intent intent = new Intent(AudioConverter.this,AudioPlayer.class);
@@ -409,6 +414,8 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                     intent.putExtra("name", fileName);
                     startActivity(intent);
                     finish();
+                } else {
+                    loadingDialog.dismissWithError();
                 }
             }
             else if (outputExtension.matches(".m4a") || outputExtension.matches(".aac") || outputExtension.matches(".flac") || outputExtension.matches(".ogg"))
@@ -424,6 +431,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
 
                 int rc = FFmpeg.execute(command);
+                _timer.cancel();
 
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     loadingDialog.dismiss();
@@ -432,6 +440,8 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                     intent.putExtra("name", fileName);
                     startActivity(intent);
                     finish();
+                } else {
+                    loadingDialog.dismissWithError();
                 }
             }
 
@@ -475,8 +485,8 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
     };
 
     /**
-     * Reposts itself every 100 ms without any condition, keeping currentPosition current for the
-     * forward and backward buttons.
+     * Reposts itself every 100 ms without any condition until onDestroy, keeping currentPosition
+     * current for the forward and backward buttons.
      */
     public Runnable seekUpdater = new Runnable()
     {
@@ -541,12 +551,12 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        userSeeking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-
+        userSeeking = false;
 
         // Releasing the thumb resumes playback if it was paused.
         if (!mediaPlayer.isPlaying())
@@ -567,7 +577,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
             AdConfig.clickCount++;
             // With an interval of 3, counts 3, 6, 9 and so on go through the ad path, and every
-            // other count converts at once.
+            // other count, or an ad that is not loaded, converts at once.
             if (AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                 if (AdManager.interstitialAd.isLoaded()) {
                     AdManager.interstitialAd.show();
@@ -614,6 +624,8 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                     });
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
+                    converterTask = new ConvertAudioTask();
+                    converterTask.execute();
                 }
             }
             else
@@ -628,5 +640,13 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
             converterTask = new ConvertAudioTask();
             converterTask.execute();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        seekHandler.removeCallbacks(seekUpdater);
+        playbackHandler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

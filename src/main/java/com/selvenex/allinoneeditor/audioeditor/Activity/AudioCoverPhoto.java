@@ -88,6 +88,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow(projection[0]);
                     cursor.moveToFirst();
                     path = cursor.getString(columnIndexOrThrow);
+                    cursor.close();
                 }
                 this.pickedImagePath = path;
                 this.coverBitmap = BitmapFactory.decodeFile(this.pickedImagePath);
@@ -139,6 +140,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
         this.inputFilePathName = stringExtra;
         this.mediaPlayer = new MediaPlayer();
+        this.mediaPlayer.release();
         this.mediaPlayer = new MediaPlayer();
         this.uiHandler = new Handler();
         try {
@@ -201,6 +203,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 artworkBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+                parcelFileDescriptor.close();
             } else {
                 artworkBitmap = null;
             }
@@ -285,7 +288,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         }
     };
     /**
-     * Runs every 100 ms on positionHandler regardless of play state and is never removed, so
+     * Runs every 100 ms on positionHandler regardless of play state until onDestroy removes it, so
      * currentPosition stays current for the jump buttons even while progressUpdater is stopped.
      */
     public Runnable positionUpdater = new Runnable() {
@@ -328,7 +331,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             File outputFolder = new File(storageDir, AudioCoverPhoto.this.getString(R.string.app_name) + "/" + AudioCoverPhoto.this.getString(R.string.audiocoverphoto));
 
             if (!outputFolder.exists()) {
-                outputFolder.mkdir();
+                outputFolder.mkdirs();
             }
             builder = new StringBuilder();
             builder.append(outputFolder);
@@ -346,8 +349,11 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                     4000, 1000);
 
             // Only a zero exit code opens the player on the new file and closes this screen; the
-            // picked bitmap goes to AppState.thumbnail so the next screen can show it.
-            if (FFmpeg.execute(command) == 0) {
+            // picked bitmap goes to AppState.thumbnail so the next screen can show it. Any other
+            // code dismisses the dialog with an error.
+            int rc = FFmpeg.execute(command);
+            timer.cancel();
+            if (rc == 0) {
                 adHelper.dismiss();
                 AppState.thumbnail = coverBitmap;
                 Intent intent = new Intent(AudioCoverPhoto.this,AudioPlayer.class);
@@ -355,6 +361,8 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                 intent.putExtra("name",foldernamepath);
                 startActivity(intent);
                 AudioCoverPhoto.this.finish();
+            } else {
+                adHelper.dismissWithError();
             }
 
             return null;
@@ -414,9 +422,11 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
+        this.trackingTouch = true;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
+        this.trackingTouch = false;
         if (!this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.start();
         }
@@ -443,19 +453,24 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         if (menuItem.getItemId() != R.id.done) {
             return super.onOptionsItemSelected(menuItem);
         }
+        // The merge needs the picked image as its second input.
+        if (pickedImagePath == null) {
+            Toast.makeText(getApplicationContext(), "Select a picture first", Toast.LENGTH_SHORT).show();
+            return true;
+        }
 
         if (AppState.adsEnabled){
             AdConfig.clickCount++;
-            // With an interval of 3, taps 1 and 2 start MergeTask here, while tap 3 does not; on
-            // that tap the merge is not started by this method, whether or not the interstitial
-            // was loaded.
+            // With an interval of 3, taps 1 and 2 start MergeTask here, while tap 3 starts it only
+            // when the interstitial was not loaded; else the ad's listener starts it.
             if (AdConfig.clickCount % AdConfig.interstitialInterval == 0){
                 if (AdManager.interstitialAd.isLoaded()) {
                     AdManager.interstitialAd.show();
                     AdManager.interstitialAd.setAdListener(new InterstitialCallback(this, this));
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
-
+                    mergeTask = new MergeTask();
+                    mergeTask.execute(new Void[0]);
                 }
             }
             else {
@@ -501,5 +516,13 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             this.mediaPlayer.start();
             this.uiHandler.postDelayed(this.progressUpdater, 100);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.positionHandler.removeCallbacks(this.positionUpdater);
+        this.uiHandler.removeCallbacks(this.progressUpdater);
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 }

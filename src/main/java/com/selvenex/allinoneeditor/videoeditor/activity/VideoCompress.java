@@ -129,14 +129,16 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
                 // every interstitialInterval-th click shows an interstitial instead of compressing right away
                 if (AppState.adsEnabled) {
                     // The counter is static and pre-incremented, so it keeps counting across
-                    // visits; if the interstitial is not loaded on an ad click, that click neither
-                    // shows an ad nor compresses.
+                    // visits; if the interstitial is not loaded on an ad click, that click
+                    // compresses at once.
                     if (++AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                         if (AdManager.interstitialAd.isLoaded()) {
                             AdManager.interstitialAd.show();
                             AdManager.interstitialAd.setAdListener(new InterstitialListener(VideoCompress.this, VideoCompress.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
+                            compressTask = new CompressTask();
+                            compressTask.execute();
                         }
                     } else {
                         compressTask = new CompressTask();
@@ -228,15 +230,18 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
             // Blocks this background thread until encoding ends; a return of 0 means success.
             int result = FFmpeg.execute(command);
+            t.cancel();
 
             // Only on success is the result screen opened and this activity finished; any other
-            // return leaves this screen as it is.
+            // return closes the dialog, tells the user and leaves this screen as it is.
             if (result == 0) {
                 loadingHelper.dismiss();
                 Intent videoViewAct = new Intent(VideoCompress.this, VideoViewActivity.class);
                 videoViewAct.putExtra("videourl", outputPath);
                 startActivity(videoViewAct);
                 finish();
+            } else {
+                loadingHelper.dismissWithError();
             }
             return null;
         }

@@ -96,8 +96,8 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
             public void onClick(View v) {
                 if (AppState.adsEnabled) {
                     AdConfig.clickCount++;
-                    // Every interstitialInterval-th click takes this branch, and this branch never
-                    // starts ReverseTask itself, even when the ad is not loaded.
+                    // Every interstitialInterval-th click takes this branch, which starts ReverseTask
+                    // itself only when the ad is not loaded.
                     if (AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                         // show interstitial
                         if (AdManager.interstitialAd.isLoaded()) {
@@ -105,6 +105,8 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
                             AdManager.interstitialAd.setAdListener(new ReverseAdListener(VideoReverse.this,VideoReverse.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
+                            reverseTask = new ReverseTask();
+                            reverseTask.execute();
                         }
                     } else {
                         reverseTask = new ReverseTask();
@@ -245,9 +247,8 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
             File root = Environment.getExternalStorageDirectory();
             File dir = new File(root, getString(R.string.app_name) + "/" + getString(R.string.reverse));
             if (!dir.exists()) {
-                // mkdir makes only the last directory level, so the app_name folder above it must
-                // already exist.
-                dir.mkdir();
+                // mkdirs also makes the app_name folder above it when it does not exist yet.
+                dir.mkdirs();
             }
             outputPath = dir + File.separator + "video" + "_" + currentDateandTime + ".mp4";
             // "reverse" and "areverse" reverse the video and audio frames. Both filters buffer the
@@ -258,14 +259,17 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
             timer.scheduleAtFixedRate(new ProgressTimerTask(VideoReverse.this), 4000, 1000);
 
             // FFmpeg.execute blocks until encoding ends, which is why it runs in doInBackground.
-            // Only a success code hides the dialog and leaves this screen.
+            // Only a success code leaves this screen; any other code hides the dialog with an error.
             int rc = FFmpeg.execute(complexCommand);
+            timer.cancel();
             if (rc == RETURN_CODE_SUCCESS) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(VideoReverse.this, VideoViewActivity.class);
                 intent.putExtra("videourl", outputPath);
                 startActivity(intent);
                 finish();
+            } else {
+                loadingDialog.dismissWithError();
             }
 
             return null;

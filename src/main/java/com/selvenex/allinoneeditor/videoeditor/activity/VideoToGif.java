@@ -95,9 +95,9 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
             @Override
             public void onClick(View v) {
                // Every click while ads are enabled advances the shared counter; on every
-               // interval-th click (with interval 3, clicks 3, 6, 9) this handler starts no
-               // conversion and only reaches the interstitial branch, handing this activity to the
-               // listener.
+               // interval-th click (with interval 3, clicks 3, 6, 9) this handler reaches the
+               // interstitial branch, handing this activity to the listener, and converts at once
+               // only when the ad is not loaded.
                if (AppState.adsEnabled) {       AdConfig.clickCount++;
                    if (AdConfig.clickCount%AdConfig.interstitialInterval==0){
                        if (AdManager.interstitialAd.isLoaded()) {
@@ -105,6 +105,8 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                            AdManager.interstitialAd.setAdListener(new GifAdListener(VideoToGif.this, VideoToGif.this));
                        } else {
                            Log.d("TAG", "The interstitial wasn't loaded yet.");
+                           convertTask = new GifConvertTask();
+                           convertTask.execute();
                        } }
                    else{convertTask = new GifConvertTask();
                        convertTask.execute();} }
@@ -157,7 +159,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                 videoView.seekTo(0);
                 videoView.pause();
                 previewButton.setImageResource(R.drawable.play);
-                seekBar.setProgress(100);
+                seekBar.setProgress(0);
             }
         });
     }
@@ -197,7 +199,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
             File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.gif));
 
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
 
             gifOutputPath=folder+"/Gif_"+timechetak+".gif";
@@ -216,9 +218,10 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
 
             //EXECUTE THE COMMAND
             int rc = FFmpeg.execute(complexCommand);
+            longTaskTimerTask.cancel();
 
-            // Only a successful FFmpeg run dismisses the dialog and opens the player; with any
-            // other return code nothing past this point runs.
+            // Only a successful FFmpeg run opens the player; any other return code dismisses the
+            // dialog with an error.
             if (rc == RETURN_CODE_SUCCESS){
                 progressDialog.dismiss();
 
@@ -227,6 +230,8 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                 playIntent.putExtra("videourl",gifOutputPath);
                 startActivity(playIntent);
                 finish();
+            } else {
+                progressDialog.dismissWithError();
             }
 
             return null;

@@ -93,9 +93,9 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
             @Override
             public void onClick(View v) {
                 // Every click while ads are enabled advances the shared counter; on every
-                // interval-th click (with interval 3, clicks 3, 6, 9) this handler starts no
-                // extraction and only reaches the interstitial branch, handing this activity to
-                // the listener.
+                // interval-th click (with interval 3, clicks 3, 6, 9) this handler reaches the
+                // interstitial branch, handing this activity to the listener, and extracts at once
+                // only when the ad is not loaded.
                 if (AppState.adsEnabled) {       AdConfig.clickCount++;
                     if (AdConfig.clickCount%AdConfig.interstitialInterval==0){
                         if (AdManager.interstitialAd.isLoaded()) {
@@ -103,6 +103,8 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                             AdManager.interstitialAd.setAdListener(new ImagesAdListener(VideoToImages.this, VideoToImages.this));
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
+                            convertTask = new ImageExtractTask();
+                            convertTask.execute();
                         } }
                     else{convertTask = new ImageExtractTask();
                         convertTask.execute();} }
@@ -156,7 +158,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 videoView.seekTo(0);
                 videoView.pause();
                 previewButton.setImageResource(R.drawable.play);
-                seekBar.setProgress(100);
+                seekBar.setProgress(0);
             }
         });
     }
@@ -219,19 +221,21 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
             }, 4000, 1000);
 
             int rc = FFmpeg.execute(complexCommand);
+            longTaskTimerTask.cancel();
 
-            // Only a successful FFmpeg run dismisses the dialog and opens the image screen; with
-            // any other return code nothing past this point runs.
+            // Only a successful FFmpeg run opens the image screen; any other return code dismisses
+            // the dialog with an error.
             if (rc == RETURN_CODE_SUCCESS){
                 AppState.adsEnabled = false;
                 progressDialog.dismiss();
-                final String path = fnameTemplate.getAbsolutePath();
 
-                Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File file = new File(path);
-                Uri contentUri = Uri.fromFile(file);
-                media.setData(contentUri);
-                sendBroadcast(media);
+                // Each written image is handed to the media scanner.
+                for (File file : folder.listFiles()) {
+                    Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Uri contentUri = Uri.fromFile(file);
+                    media.setData(contentUri);
+                    sendBroadcast(media);
+                }
 
                 Intent intent = new Intent(VideoToImages.this, DisplayImage.class);
                 // The image screen receives the folder path, not a single file, since one run
@@ -239,6 +243,8 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 intent.putExtra("filepath",folder.getAbsolutePath());
                 startActivity(intent);
 
+            } else {
+                progressDialog.dismissWithError();
             }
             return null;
         }

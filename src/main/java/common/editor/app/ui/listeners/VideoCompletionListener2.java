@@ -18,6 +18,6 @@ public class VideoCompletionListener2 implements MediaPlayer.OnCompletionListene
         activity.videoView.seekTo(0);
         activity.videoView.pause();
         activity.previewButton.setImageResource(R.drawable.play);
-        activity.seekBar.setProgress(100);
+        activity.seekBar.setProgress(0);
     }
 }

@@ -1,10 +1,13 @@
 package com.selvenex.allinoneeditor.audioeditor.Activity;
 
 import static com.selvenex.allinoneeditor.AppFlow.assertUnder;
+import static com.selvenex.allinoneeditor.AppFlow.broken;
+import static com.selvenex.allinoneeditor.AppFlow.failed;
 import static com.selvenex.allinoneeditor.AppFlow.home;
 import static com.selvenex.allinoneeditor.AppFlow.make;
 import static com.selvenex.allinoneeditor.AppFlow.pickTrack;
 import static com.selvenex.allinoneeditor.AppFlow.probe;
+import static com.selvenex.allinoneeditor.AppFlow.removeAppFolder;
 import static com.selvenex.allinoneeditor.AppFlow.result;
 import static com.selvenex.allinoneeditor.AppFlow.track;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,13 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 6 to 9: each audio tool from the home screen, through the track list, to AudioPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +64,15 @@ public class AudioToolsTest {
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(next.getStringExtra("name"), ((TextView) player.findViewById(R.id.textView4)).getText().toString());
         return out;
+    }
+
+    /** Taps Select and answers the system picker with the picture. */
+    private static void pickPicture(AudioCoverPhoto tool, File picture) {
+        Uri picked = Uri.parse("content://media/external/images/media/3");
+        FakeMediaStore.rows.put(picked, List.of(Map.of("_data", picture.getPath())));
+        tool.findViewById(R.id.btnselect).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(tool).getNextStartedActivityForResult();
+        shadowOf(tool).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -80,9 +98,12 @@ public class AudioToolsTest {
         MainActivity main = home();
         AudioCompress tool = Robolectric.buildActivity(AudioCompress.class, pickTrack(main, 5, track(), 1)).setup().get();
         assertEquals(MainActivity.class.getName(), tool.getSupportParentActivityIntent().getComponent().getClassName());
+        removeAppFolder(tool);
         tool.findViewById(R.id.btncompr).performClick();
 
-        assertEquals("mp3 mp3", probe(played(tool, result(tool, tool.compressTask), R.string.compressaudio)));
+        File out = played(tool, result(tool, tool.compressTask), R.string.compressaudio);
+        assertEquals("mp3 mp3", probe(out));
+        assertEquals("128000", probe(out, "stream=bit_rate"));
     }
 
     @Test
@@ -91,6 +112,7 @@ public class AudioToolsTest {
         Intent intent = pickTrack(main, 6, track(), 1);
         Map<Integer, String> formats = Map.of(R.id.wav, "pcm_s16le wav", R.id.m4a, "aac mov,mp4,m4a,3gp,3g2,mj2",
                 R.id.aac, "aac aac", R.id.flac, "flac flac", R.id.ogg, "vorbis ogg");
+        removeAppFolder(main);
         for (Map.Entry<Integer, String> format : formats.entrySet()) {
             AdConfig.clickCount = 0;
             AudioConverter tool = Robolectric.buildActivity(AudioConverter.class, intent).setup().get();
@@ -106,13 +128,9 @@ public class AudioToolsTest {
     public void coverPhotoAddsThePictureShownByAudioPlayer() throws Exception {
         MainActivity main = home();
         AudioCoverPhoto tool = Robolectric.buildActivity(AudioCoverPhoto.class, pickTrack(main, 7, track(), 1)).setup().get();
-        File picture = make("cover.jpg", "-f", "lavfi", "-i", "color=red:size=64x64", "-frames:v", "1");
-        Uri picked = Uri.parse("content://media/external/images/media/3");
-        FakeMediaStore.rows.put(picked, List.of(Map.of("_data", picture.getPath())));
-        tool.findViewById(R.id.btnselect).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(tool).getNextStartedActivityForResult();
-        shadowOf(tool).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickPicture(tool, make("cover.jpg", "-f", "lavfi", "-i", "color=red:size=64x64", "-frames:v", "1"));
         assertNotNull(tool.coverBitmap);
+        removeAppFolder(tool);
         shadowOf(tool).clickMenuItem(R.id.done);
 
         Intent next = result(tool, tool.mergeTask);
@@ -138,8 +156,41 @@ public class AudioToolsTest {
         tool.levelSeekBar.setProgress(0f);
         shadowOf(tool).clickMenuItem(R.id.done);
         assertEquals(2.0f, tool.volumeLevel, 0);
-        // Each press was the third: the ad was not loaded, so no task ran.
-        assertNull(tool.amplifyTask);
+        // Each press was the third: the ad was not loaded, so the task ran at once.
+        result(tool, tool.amplifyTask);
+    }
+
+    @Test
+    public void coverPhotoDoneWithoutAPictureAsksForOne() throws Exception {
+        MainActivity main = home();
+        AudioCoverPhoto tool = Robolectric.buildActivity(AudioCoverPhoto.class, pickTrack(main, 7, track(), 1)).setup().get();
+        shadowOf(tool).clickMenuItem(R.id.done);
+        assertEquals("Select a picture first", ShadowToast.getTextOfLatestToast());
+        assertNull(tool.mergeTask);
+    }
+
+    @Test
+    public void aFailedRunClosesTheDialogAndSaysSo() throws Exception {
+        MainActivity main = home();
+        Intent intent = pickTrack(main, 4, broken("tone.mp3"), 1);
+        // Each on the third action, whose ad is not loaded.
+        AdConfig.clickCount = 2;
+        AmplifierAudio amplifier = Robolectric.buildActivity(AmplifierAudio.class, intent).setup().get();
+        shadowOf(amplifier).clickMenuItem(R.id.done);
+        failed(amplifier.amplifyTask, amplifier.loadingDialog);
+        AdConfig.clickCount = 2;
+        AudioCompress compress = Robolectric.buildActivity(AudioCompress.class, intent).setup().get();
+        compress.findViewById(R.id.btncompr).performClick();
+        failed(compress.compressTask, compress.loadingDialog);
+        AdConfig.clickCount = 2;
+        AudioConverter converter = Robolectric.buildActivity(AudioConverter.class, intent).setup().get();
+        converter.findViewById(R.id.wav).performClick();
+        failed(converter.converterTask, converter.loadingDialog);
+        AdConfig.clickCount = 2;
+        AudioCoverPhoto cover = Robolectric.buildActivity(AudioCoverPhoto.class, intent).setup().get();
+        pickPicture(cover, broken("cover.jpg"));
+        shadowOf(cover).clickMenuItem(R.id.done);
+        failed(cover.mergeTask, cover.adHelper);
     }
 
     @Test
@@ -150,6 +201,31 @@ public class AudioToolsTest {
         tool.findViewById(R.id.btncompr).performClick();
         assertEquals(3, AdConfig.clickCount);
         result(tool, tool.compressTask);
+    }
+
+    @Test
+    public void leavingAToolStopsItsUpdatesAndReleasesItsPlayer() throws Exception {
+        MainActivity main = home();
+        Intent intent = pickTrack(main, 4, track(), 1);
+        ActivityController<AmplifierAudio> amplifier = Robolectric.buildActivity(AmplifierAudio.class, intent).setup();
+        left(amplifier, amplifier.get().mediaPlayer);
+        ActivityController<AudioCompress> compress = Robolectric.buildActivity(AudioCompress.class,
+                new Intent(intent).setClass(main, AudioCompress.class)).setup();
+        left(compress, compress.get().mediaPlayer);
+        ActivityController<AudioConverter> converter = Robolectric.buildActivity(AudioConverter.class,
+                new Intent(intent).setClass(main, AudioConverter.class)).setup();
+        left(converter, converter.get().mediaPlayer);
+        ActivityController<AudioCoverPhoto> cover = Robolectric.buildActivity(AudioCoverPhoto.class,
+                new Intent(intent).setClass(main, AudioCoverPhoto.class)).setup();
+        left(cover, cover.get().mediaPlayer);
+    }
+
+    /** Leaves the screen: nothing of it runs on afterwards, and its player is released. */
+    private static void left(ActivityController<?> screen, MediaPlayer player) {
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

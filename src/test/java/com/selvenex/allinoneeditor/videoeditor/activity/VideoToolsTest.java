@@ -1,14 +1,16 @@
 package com.selvenex.allinoneeditor.videoeditor.activity;
 
 import static com.selvenex.allinoneeditor.AppFlow.assertUnder;
+import static com.selvenex.allinoneeditor.AppFlow.broken;
+import static com.selvenex.allinoneeditor.AppFlow.failed;
 import static com.selvenex.allinoneeditor.AppFlow.home;
 import static com.selvenex.allinoneeditor.AppFlow.pickVideo;
 import static com.selvenex.allinoneeditor.AppFlow.probe;
+import static com.selvenex.allinoneeditor.AppFlow.removeAppFolder;
 import static com.selvenex.allinoneeditor.AppFlow.result;
 import static com.selvenex.allinoneeditor.AppFlow.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,7 @@ public class VideoToolsTest {
     public void reverseWritesMp4() throws Exception {
         MainActivity main = home();
         VideoReverse tool = Robolectric.buildActivity(VideoReverse.class, pickVideo(main, 1, video())).setup().get();
+        removeAppFolder(tool);
         tool.findViewById(R.id.videoreverse).performClick();
 
         Intent next = result(tool, tool.reverseTask);
@@ -71,6 +74,7 @@ public class VideoToolsTest {
     public void gifOnFreshDeviceIsShownByGifPlayer() throws Exception {
         MainActivity main = home();
         VideoToGif tool = Robolectric.buildActivity(VideoToGif.class, pickVideo(main, 2, video())).setup().get();
+        removeAppFolder(tool);
         tool.findViewById(R.id.videotogif).performClick();
 
         Intent next = result(tool, tool.convertTask);
@@ -106,12 +110,36 @@ public class VideoToolsTest {
         AdConfig.clickCount = 2;
         tool.findViewById(R.id.videotogif).performClick();
         assertEquals(3, AdConfig.clickCount);
-        assertNull(tool.convertTask);
+        // No ad is loaded, so the tool runs at once.
+        result(tool, tool.convertTask);
 
         AppState.adsEnabled = false;
         tool.findViewById(R.id.videotogif).performClick();
         assertEquals(3, AdConfig.clickCount);
         result(tool, tool.convertTask);
+    }
+
+    @Test
+    public void aFailedRunClosesTheDialogAndSaysSo() throws Exception {
+        MainActivity main = home();
+        File video = broken("clip.mp4");
+        // Each on the third action, whose ad is not loaded.
+        AdConfig.clickCount = 2;
+        VideoCompress compress = Robolectric.buildActivity(VideoCompress.class, pickVideo(main, 0, video)).setup().get();
+        compress.findViewById(R.id.compress).performClick();
+        failed(compress.compressTask, compress.loadingHelper);
+        AdConfig.clickCount = 2;
+        VideoReverse reverse = Robolectric.buildActivity(VideoReverse.class, pickVideo(main, 1, video)).setup().get();
+        reverse.findViewById(R.id.videoreverse).performClick();
+        failed(reverse.reverseTask, reverse.loadingDialog);
+        AdConfig.clickCount = 2;
+        VideoToGif gif = Robolectric.buildActivity(VideoToGif.class, pickVideo(main, 2, video)).setup().get();
+        gif.findViewById(R.id.videotogif).performClick();
+        failed(gif.convertTask, gif.progressDialog);
+        AdConfig.clickCount = 2;
+        VideoToImages images = Robolectric.buildActivity(VideoToImages.class, pickVideo(main, 3, video)).setup().get();
+        images.findViewById(R.id.compress).performClick();
+        failed(images.convertTask, images.progressDialog);
     }
 
     @Test

@@ -114,7 +114,8 @@ public class AudioToolsTest {
                 R.id.aac, "aac aac", R.id.flac, "flac flac", R.id.ogg, "vorbis ogg");
         removeAppFolder(main);
         for (Map.Entry<Integer, String> format : formats.entrySet()) {
-            AdConfig.clickCount = 0;
+            // The third action: no ad is loaded, so the conversion runs at once.
+            AdConfig.clickCount = 2;
             AudioConverter tool = Robolectric.buildActivity(AudioConverter.class, intent).setup().get();
             tool.findViewById(format.getKey()).performClick();
 
@@ -173,20 +174,17 @@ public class AudioToolsTest {
     public void aFailedRunClosesTheDialogAndSaysSo() throws Exception {
         MainActivity main = home();
         Intent intent = pickTrack(main, 4, broken("tone.mp3"), 1);
-        // Each on the third action, whose ad is not loaded.
-        AdConfig.clickCount = 2;
+        // Ads off, so each tap runs its tool at once.
+        AppState.adsEnabled = false;
         AmplifierAudio amplifier = Robolectric.buildActivity(AmplifierAudio.class, intent).setup().get();
         shadowOf(amplifier).clickMenuItem(R.id.done);
         failed(amplifier.amplifyTask, amplifier.loadingDialog);
-        AdConfig.clickCount = 2;
         AudioCompress compress = Robolectric.buildActivity(AudioCompress.class, intent).setup().get();
         compress.findViewById(R.id.btncompr).performClick();
         failed(compress.compressTask, compress.loadingDialog);
-        AdConfig.clickCount = 2;
         AudioConverter converter = Robolectric.buildActivity(AudioConverter.class, intent).setup().get();
         converter.findViewById(R.id.wav).performClick();
         failed(converter.converterTask, converter.loadingDialog);
-        AdConfig.clickCount = 2;
         AudioCoverPhoto cover = Robolectric.buildActivity(AudioCoverPhoto.class, intent).setup().get();
         pickPicture(cover, broken("cover.jpg"));
         shadowOf(cover).clickMenuItem(R.id.done);

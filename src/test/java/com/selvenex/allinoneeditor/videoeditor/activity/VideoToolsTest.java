@@ -123,20 +123,17 @@ public class VideoToolsTest {
     public void aFailedRunClosesTheDialogAndSaysSo() throws Exception {
         MainActivity main = home();
         File video = broken("clip.mp4");
-        // Each on the third action, whose ad is not loaded.
-        AdConfig.clickCount = 2;
+        // Ads off, so each tap runs its tool at once.
+        AppState.adsEnabled = false;
         VideoCompress compress = Robolectric.buildActivity(VideoCompress.class, pickVideo(main, 0, video)).setup().get();
         compress.findViewById(R.id.compress).performClick();
         failed(compress.compressTask, compress.loadingHelper);
-        AdConfig.clickCount = 2;
         VideoReverse reverse = Robolectric.buildActivity(VideoReverse.class, pickVideo(main, 1, video)).setup().get();
         reverse.findViewById(R.id.videoreverse).performClick();
         failed(reverse.reverseTask, reverse.loadingDialog);
-        AdConfig.clickCount = 2;
         VideoToGif gif = Robolectric.buildActivity(VideoToGif.class, pickVideo(main, 2, video)).setup().get();
         gif.findViewById(R.id.videotogif).performClick();
         failed(gif.convertTask, gif.progressDialog);
-        AdConfig.clickCount = 2;
         VideoToImages images = Robolectric.buildActivity(VideoToImages.class, pickVideo(main, 3, video)).setup().get();
         images.findViewById(R.id.compress).performClick();
         failed(images.convertTask, images.progressDialog);

@@ -2,13 +2,13 @@ package app.media;
 
 import com.selvenex.allinoneeditor.AppOpenManager;
 
-import c.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Full-screen callback of the app open ad: marks it showing when it opens; when it is dismissed,
  * drops it and loads the next one.
  */
-public class AppOpenAdCallback extends c_2 {
+public class AppOpenAdCallback extends AdListener {
     public final AppOpenManager manager;
 
     public AppOpenAdCallback(AppOpenManager manager) {
@@ -16,14 +16,14 @@ public class AppOpenAdCallback extends c_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         manager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         manager.loadAd();
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
         AppOpenManager.isShowingAd = true;
     }
 }

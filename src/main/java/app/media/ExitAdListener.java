@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selvenex.allinoneeditor.ExitActivity;
 
-import c.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /** Ad listener of ExitActivity's native ad: when no ad loads, its empty slot is hidden. */
-public class ExitAdListener extends c_2 {
+public class ExitAdListener extends AdListener {
     public final ExitActivity activity;
 
     public ExitAdListener(ExitActivity activity) {
@@ -15,7 +15,7 @@ public class ExitAdListener extends c_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.adContainer.setVisibility(View.GONE);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selvenex.allinoneeditor.ExitActivity;
 
-import c.f.b.b.a.x.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /** Native ad listener of ExitActivity: keeps the loaded ad and shows its slot. */
-public class ExitNativeAdListener implements j.a {
+public class ExitNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final ExitActivity activity;
 
     public ExitNativeAdListener(ExitActivity activity) {
@@ -15,8 +15,8 @@ public class ExitNativeAdListener implements j.a {
     }
 
     @Override
-    public void a(j nativeAd) {
-        activity.nativeAdRequest = nativeAd;
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        activity.nativeAd = nativeAd;
         activity.adContainer.setVisibility(View.VISIBLE);
     }
 }

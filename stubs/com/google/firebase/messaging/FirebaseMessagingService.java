@@ -4,18 +4,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c.f.c.w.t;
-
 /**
- * Stand-in for the push service's base service: no push service is reachable, so a(String) (new
- * token) and a(t) (incoming message) are never called by it.
+ * Stand-in for the push service's base service: no push service is reachable, so onNewToken
+ * and onMessageReceived are never called by it.
  */
 public abstract class FirebaseMessagingService extends Service {
 
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
-    public void a(t message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

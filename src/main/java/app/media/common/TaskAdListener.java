@@ -2,13 +2,13 @@ package app.media.common;
 
 import android.app.Activity;
 
-import c.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Base of the tool screens' interstitial listeners: when the ad closes, the next one is loaded and
  * the screen's task runs; when a load fails, only the next one is loaded.
  */
-public abstract class TaskAdListener extends c_2 {
+public abstract class TaskAdListener extends AdListener {
     public final Activity activity;
 
     public TaskAdListener(Activity activity) {
@@ -18,13 +18,13 @@ public abstract class TaskAdListener extends c_2 {
     public abstract void runTask();
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdManager.loadInterstitial(activity);
         runTask();
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         AdManager.loadInterstitial(activity);
     }
 }

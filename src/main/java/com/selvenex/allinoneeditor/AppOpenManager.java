@@ -11,9 +11,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.f.b.b.a.e_2;
-import c.f.b.b.a.n;
-import c.f.b.b.a.v.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import c.f.b.b.g.a.aj;
 import c.f.b.b.g.a.jg2;
 import c.f.b.b.g.a.rg2;
@@ -25,8 +26,8 @@ import java.util.Date;
 /** Loads and shows app open ads. */
 public class AppOpenManager
         implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
-    public a_2 appOpenAd = null;
-    public a_2.a_3 loadCallback;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public final MyApplication application;
     public Activity currentActivity;
 
@@ -50,14 +51,14 @@ public class AppOpenManager
             return;
         }
         loadCallback =
-                new a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     /**
                      * Called when an app open ad has loaded.
                      *
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void a(a_2 ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         // The load time starts the four-hour freshness window that isAdAvailable
                         // checks.
@@ -66,18 +67,18 @@ public class AppOpenManager
 
                     // A failed load is ignored, so appOpenAd keeps whatever it held before.
                     @Override
-                    public void a(n loadAdError) {
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                     }
 
                 };
-        e_2 request = getAdRequest();
+        AdRequest request = getAdRequest();
         try {
             // Any exception thrown while starting the load is swallowed, and no ad is set.
-            a_2.a(
+            AppOpenAd.load(
                     application,
                     AdConfig.appOpenAdUnitId,
                     request,
-                    1,
+                    AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     loadCallback);
         } catch ( Exception e)
         {
@@ -117,8 +118,8 @@ public class AppOpenManager
         Log.d("AppOpenManager", "onStart");
     }
 
-    private e_2 getAdRequest() {
-        return new e_2.a_2().a();
+    private AdRequest getAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /** Utility method to check if ad was loaded less than n hours ago. */

@@ -11,10 +11,11 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.b.a.d_2;
-import c.f.b.b.a.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import c.f.b.b.a.p;
-import c.f.b.b.a.x.j;
 import c.f.b.b.g.a.aj;
 import c.f.b.b.g.a.db;
 import c.f.b.b.g.a.e5;
@@ -28,7 +29,7 @@ import app.media.ExitAdListener;
 import app.media.ExitNativeAdListener;
 
 public class ExitActivity extends AppCompatActivity  implements Animation.AnimationListener {
-    public j nativeAdRequest;
+    public UnifiedNativeAd nativeAd;
     public FrameLayout adContainer;
     public Button yesButton, noButton,rateButton;
     @Override
@@ -78,7 +79,7 @@ public class ExitActivity extends AppCompatActivity  implements Animation.Animat
         p.a(this, "context cannot be null");
         sk2 clientFactory = el2.j.b;
         db adapterCreator = new db();
-        d_2 adLoader = null;
+        AdLoader adLoader = null;
         // Builds the native ad loader bound to the configured native ad unit.
         pl2 builder = (pl2) new zk2(clientFactory, this, adUnitId, adapterCreator).a(this, false);
         ExitNativeAdListener listener = new ExitNativeAdListener(this);
@@ -97,15 +98,15 @@ public class ExitActivity extends AppCompatActivity  implements Animation.Animat
         }
         try {
             // If building throws, adLoader stays null.
-            adLoader = new d_2(this, builder.h1());
+            adLoader = new AdLoader(this, builder.h1());
         } catch (RemoteException e) {
             aj.c("Failed to build AdLoader.", e);
         }
-        e_2 adRequest = new e_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Starts the native ad request with a default request built just above, if the loader
         // was built.
         if (adLoader != null) {
-            adLoader.a(adRequest);
+            adLoader.loadAd(adRequest);
         }
 
     }

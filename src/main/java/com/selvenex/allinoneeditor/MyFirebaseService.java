@@ -1,8 +1,7 @@
 package com.selvenex.allinoneeditor;
 
-import c.f.c.w.t;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Both callbacks are empty, so new tokens and incoming messages are received but not acted on.
@@ -11,11 +10,11 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
-    public void a(t message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
 }

@@ -24,6 +24,7 @@ import app.media.common.AdManager;
 import app.media.common.audio.screens.InterstitialCallback;
 
 import com.editor.app.video.activity.ReverseAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.selvenex.allinoneeditor.audioeditor.Activity.AmplifierAudio;
@@ -89,31 +90,31 @@ public class AdsTest {
         InterstitialAd closed = AdManager.interstitialAd;
 
         VideoCompress compress = open(main, VideoCompress.class, video);
-        new InterstitialListener(compress, compress).a();
+        new InterstitialListener(compress, compress).onAdClosed();
         reloadedAndRan(closed, compress.compressTask);
         VideoReverse reverse = open(main, VideoReverse.class, video);
-        new ReverseAdListener(reverse, reverse).a();
+        new ReverseAdListener(reverse, reverse).onAdClosed();
         reloadedAndRan(closed, reverse.reverseTask);
         VideoToGif gif = open(main, VideoToGif.class, video);
-        new GifAdListener(gif, gif).a();
+        new GifAdListener(gif, gif).onAdClosed();
         reloadedAndRan(closed, gif.convertTask);
         VideoToImages images = open(main, VideoToImages.class, video);
-        new ImagesAdListener(images, images).a();
+        new ImagesAdListener(images, images).onAdClosed();
         reloadedAndRan(closed, images.convertTask);
 
         AmplifierAudio amplifier = open(main, AmplifierAudio.class, audio);
-        new AmplifyAdListener(amplifier, amplifier).a();
+        new AmplifyAdListener(amplifier, amplifier).onAdClosed();
         reloadedAndRan(closed, amplifier.amplifyTask);
         AudioCompress audioCompress = open(main, AudioCompress.class, audio);
-        new AfterAdListener(audioCompress, audioCompress).a();
+        new AfterAdListener(audioCompress, audioCompress).onAdClosed();
         reloadedAndRan(closed, audioCompress.compressTask);
         AudioCoverPhoto cover = open(main, AudioCoverPhoto.class, audio);
-        new InterstitialCallback(cover, cover).a();
+        new InterstitialCallback(cover, cover).onAdClosed();
         reloadedAndRan(closed, cover.mergeTask);
 
         closed = AdManager.interstitialAd;
         AudioCompress failed = open(main, AudioCompress.class, audio);
-        new AfterAdListener(failed, failed).a(InterstitialAd.ERROR_CODE_NO_FILL);
+        new AfterAdListener(failed, failed).onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertNotSame(closed, AdManager.interstitialAd);
         assertNull(failed.compressTask);
     }

@@ -16,6 +16,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import app.media.AppOpenAdCallback;
 import c.f.b.b.g.a.rg2;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,10 +71,10 @@ public class AppOpenManagerTest {
         assertSame(main, shownOver.get(0));
         AppOpenAdCallback callback = (AppOpenAdCallback) shownOver.get(1);
 
-        callback.b();
+        callback.onAdOpened();
         assertTrue(AppOpenManager.isShowingAd);
         manager.loadCallback = null;
-        callback.a();
+        callback.onAdClosed();
         assertFalse(AppOpenManager.isShowingAd);
         assertNull(manager.appOpenAd);
         assertNotNull(manager.loadCallback);
@@ -116,7 +118,7 @@ public class AppOpenManagerTest {
         assertEquals(MyFirebaseService.class.getName(),
                 app.getPackageManager().resolveService(messaging, 0).serviceInfo.name);
         MyFirebaseService service = Robolectric.buildService(MyFirebaseService.class).create().get();
-        service.a("token");
-        service.a(new c.f.c.w.t());
+        service.onNewToken("token");
+        service.onMessageReceived(new RemoteMessage());
     }
 }

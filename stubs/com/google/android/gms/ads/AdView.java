@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import c.f.b.b.a.e_2;
-
 /** Stand-in for the ad service's banner view. The service is not reachable: no ad ever fills it. */
 public class AdView extends FrameLayout {
     public String adUnitId;
@@ -23,6 +21,6 @@ public class AdView extends FrameLayout {
     }
 
     /** No fill: the banner stays empty. */
-    public void loadAd(e_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package c.f.b.b.g.a;
 
-import c.f.b.b.a.x.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /** Stand-in for the ad service's wrapper of a native ad loaded listener (obfuscated name kept). */
 public class e5 {
-    public final j.a a;
+    public final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener a;
 
-    public e5(j.a listener) {
+    public e5(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.a = listener;
     }
 }

@@ -1,12 +1,12 @@
 package c.f.b.b.g.a;
 
-import c.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /** Stand-in for the ad service's wrapper of an ad listener (obfuscated name kept). */
 public class zj2 {
-    public final c_2 a;
+    public final AdListener a;
 
-    public zj2(c_2 listener) {
+    public zj2(AdListener listener) {
         this.a = listener;
     }
 }

@@ -28,7 +28,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.media.permission.AppState;
 import app.util.text.format.CommonUtils;
-import c.f.b.b.a.c_2;
 import app.media.common.AdConfig;
 import app.media.common.AdManager;
 import app.media.common.LoadingDialog;
@@ -36,6 +35,7 @@ import app.media.common.ProgressTimerTask;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.selvenex.allinoneeditor.R;
 import com.selvenex.allinoneeditor.videoeditor.activity.AudioPlayer;
@@ -581,9 +581,9 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
             if (AdConfig.clickCount % AdConfig.interstitialInterval == 0) {
                 if (AdManager.interstitialAd.isLoaded()) {
                     AdManager.interstitialAd.show();
-                    AdManager.interstitialAd.setAdListener(new c_2() {
+                    AdManager.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             AdManager.loadInterstitial(activity);
                             converterTask = new ConvertAudioTask();
                             converterTask.execute();
@@ -591,34 +591,34 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                         }
 
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                             // In this callback only a new interstitial is requested, and no
                             // conversion is started.
                             AdManager.loadInterstitial(activity);
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdLeftApplication() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdOpened() {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdImpression() {
 
                         }
 
                         @Override
-                        public void p() {
+                        public void onAdClicked() {
 
                         }
                     });

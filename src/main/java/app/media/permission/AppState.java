@@ -17,5 +17,5 @@ public class AppState {
     public static Bitmap thumbnail;
     public static String currentName;
     public static boolean adsEnabled = true;
-    public static long lastShownTime;
+    public static long albumId;
 }

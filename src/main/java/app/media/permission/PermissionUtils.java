@@ -14,9 +14,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionUtils {
 
     /** Returns true if either storage permission is denied. */
-    public static boolean hasStoragePermissions(Context context) {
-        // The name reads the other way round: the result is true when either permission is denied,
-        // so callers treat true as "must request".
+    public static boolean lacksStoragePermissions(Context context) {
         int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return writePermission == PackageManager.PERMISSION_DENIED ||

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         tools.setAdapter(ArrayAdapter.createFromResource(this, R.array.tools, android.R.layout.simple_list_item_1));
         tools.setOnItemClickListener(this);
         AdManager.loadInterstitial(this);
-        if (PermissionUtils.hasStoragePermissions(this)) {
+        if (PermissionUtils.lacksStoragePermissions(this)) {
             PermissionUtils.requestStoragePermissions(this, 1);
         }
     }

@@ -61,7 +61,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
     public double duration = 0;
     public ImageView forwardButton;
     public AmplifyAudioTask amplifyTask;
-    public TextView textView6;
+    public TextView seekRightText;
     public ImageView backwardButton;
     public static int firstRunDone = 0;
     public TextView title;
@@ -98,18 +98,18 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         this.seekBar.setOnSeekBarChangeListener(this);
         this.seekLeftText = (TextView) findViewById(R.id.tvSeekLeft);
 
-        this.textView6 = (TextView) findViewById(R.id.tvSeekRight);
+        this.seekRightText = (TextView) findViewById(R.id.tvSeekRight);
         levelSeekBar = (BubbleSeekBar) findViewById(R.id.sbfast);
         this.forwardButton = (ImageView) findViewById(R.id.button);
         this.backwardButton = (ImageView) findViewById(R.id.button4);
         this.albumArt = (ImageView) findViewById(R.id.imageView1);
         Intent intent = getIntent();
         this.audioPath = intent.getStringExtra("aud_path");
-        int intExtra = intent.getIntExtra("pos", 0);
+        int pos = intent.getIntExtra("pos", 0);
         this.title = findViewById(R.id.textView4);
         // "pos" indexes SelectAudio.audioList. The default of 0 still needs a non-empty list, or
         // get() throws.
-        this.title.setText(SelectAudio.audioList.get(intExtra).title);
+        this.title.setText(SelectAudio.audioList.get(pos).title);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.release();
         this.mediaPlayer = new MediaPlayer();
@@ -153,13 +153,13 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             seekBar.setMax((int) duration);
             AmplifierAudio.firstRunDone = 1;
         }
-        this.textView6.setText(formatTime((long) this.duration));
+        this.seekRightText.setText(formatTime((long) this.duration));
         this.seekLeftText.setText(formatTime((long) this.currentPosition));
         this.seekBar.setProgress((int) this.currentPosition);
         // positionUpdater reposts itself every 100 ms until onDestroy, whether playing or paused.
         // playbackTicker only runs while playing.
         this.positionHandler.postDelayed(positionUpdater, 100);
-        Long albumId = AppState.lastShownTime;
+        Long albumId = AppState.albumId;
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         Uri parse = Uri.parse("content://media/external/audio/albumart");
@@ -262,7 +262,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
                     AmplifierAudio.this.seekBar.setMax(AmplifierAudio.this.mediaPlayer.getDuration());
                     int currentPosition = AmplifierAudio.this.mediaPlayer.getCurrentPosition();
                     AmplifierAudio.this.seekBar.setProgress(currentPosition);
-                    TextView textView = AmplifierAudio.this.textView6;
+                    TextView textView = AmplifierAudio.this.seekRightText;
                     textView.setText("" + AudioPlayer.formatTime((long) AmplifierAudio.this.mediaPlayer.getDuration()));
                     try {
                         TextView textView2 = AmplifierAudio.this.seekLeftText;
@@ -337,16 +337,16 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
     /**
      * Minutes do not wrap into hours: 3,725,000 ms gives "62:05".
      */
-    public static String formatTime(long j2) {
-        return String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j2)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j2))));
+    public static String formatTime(long millis) {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar3, int i, boolean z2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek. Otherwise the updaters' own setProgress calls would feed back into
         // seekTo.
-        if (z2) {
-            this.mediaPlayer.seekTo(i);
+        if (fromUser) {
+            this.mediaPlayer.seekTo(progress);
         }
     }
 
@@ -396,14 +396,14 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             outputPath = root + audioName;
             // FFmpeg's volume filter multiplies sample amplitude by volumeLevel: 2.0 doubles it
             // (about +6 dB) and 0.5 halves it.
-            String[] DataCommand2 = {"-y", "-i", path, "-af", "volume=" + volumeLevel, outputPath};
+            String[] command = {"-y", "-i", path, "-af", "volume=" + volumeLevel, outputPath};
 
             // First fires after 4,000 ms, then every 1,000 ms.
             Timer timer = new Timer();
             timer.scheduleAtFixedRate(new ProgressTimerTask(AmplifierAudio.this), 4000, 1000);
             // FFmpeg.execute blocks until the command finishes. Only a return code of 0 opens the
             // output; any other code dismisses the dialog with an error.
-            int rc = FFmpeg.execute(DataCommand2);
+            int rc = FFmpeg.execute(command);
             timer.cancel();
             if (rc == 0) {
                 loadingDialog.dismiss();

@@ -287,17 +287,17 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         updateHandler.postDelayed(positionUpdater, 100);
 
         //Audio Album Display Stuff
-        Long albid = AppState.lastShownTime;
+        Long albumId = AppState.albumId;
 
 
-        Bitmap fadeBitmap = null;
+        Bitmap albumArt = null;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albid);
+            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
             ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
             if (fd != null) {
-                fadeBitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options);
+                albumArt = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options);
                 fd.close();
             }
 
@@ -305,7 +305,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
         } catch (Exception e) {
         }
 
-        AppState.thumbnail = (fadeBitmap != null ? fadeBitmap : null);
+        AppState.thumbnail = albumArt;
 
         // show it on screen
         if (AppState.thumbnail != null)

@@ -296,7 +296,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
 
         seekHandler.postDelayed(seekUpdater, 100);
 
-        Long albumId = AppState.lastShownTime;
+        Long albumId = AppState.albumId;
         final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         Bitmap thumbnail = null;
         BitmapFactory.Options options = new BitmapFactory.Options();

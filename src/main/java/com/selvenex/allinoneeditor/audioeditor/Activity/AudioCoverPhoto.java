@@ -53,7 +53,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
     public SeekBar seekBar;
     public double currentPosition = 0, duration = 0;
     public Handler positionHandler = new Handler();
-    public LoadingDialog adHelper;
+    public LoadingDialog loadingDialog;
     public TextView leftTimeView,rightTimeView;
     public ImageView selectButton,playButton,forwardButton,backButton,coverImageView;
     public MediaPlayer mediaPlayer;
@@ -104,7 +104,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
         getWindow().addFlags(128);
         setContentView(R.layout.audiocoverphoto);
-        adHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.header);
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.adView1);
@@ -189,7 +189,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         this.positionHandler.postDelayed(this.positionUpdater, 100);
 
         // Load the album art of the current track, if there is any
-        Long l = AppState.lastShownTime;
+        Long albumId = AppState.albumId;
         Bitmap thumbnail = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -197,7 +197,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         try {
             Bitmap artworkBitmap;
 
-            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), l);
+            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
             ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(uri, "r");
 
             if (parcelFileDescriptor != null) {
@@ -312,7 +312,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
 
         public MergeTask() {
-            adHelper.show();
+            loadingDialog.show();
         }
         @Override
         public Void doInBackground(Void... voids) {
@@ -327,7 +327,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             builder.append("/Audio_");
             builder.append(timeStamp);
             builder.append(".mp3");
-            String foldernamepath = builder.toString();
+            String fileName = builder.toString();
             File outputFolder = new File(storageDir, AudioCoverPhoto.this.getString(R.string.app_name) + "/" + AudioCoverPhoto.this.getString(R.string.audiocoverphoto));
 
             if (!outputFolder.exists()) {
@@ -335,7 +335,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             }
             builder = new StringBuilder();
             builder.append(outputFolder);
-            builder.append(foldernamepath);
+            builder.append(fileName);
 
             // The file name carries a timestamp with one-second resolution, so two saves in the
             // same second get the same name, and -y makes FFmpeg overwrite the existing file.
@@ -354,15 +354,15 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             int rc = FFmpeg.execute(command);
             timer.cancel();
             if (rc == 0) {
-                adHelper.dismiss();
+                loadingDialog.dismiss();
                 AppState.thumbnail = coverBitmap;
                 Intent intent = new Intent(AudioCoverPhoto.this,AudioPlayer.class);
                 intent.putExtra("path",AudioCoverPhoto.this.outputPath);
-                intent.putExtra("name",foldernamepath);
+                intent.putExtra("name",fileName);
                 startActivity(intent);
                 AudioCoverPhoto.this.finish();
             } else {
-                adHelper.dismissWithError();
+                loadingDialog.dismissWithError();
             }
 
             return null;
@@ -414,9 +414,9 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
     };
 
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek, so the updaters' own setProgress calls do not seek the player.
-        if (b) {
+        if (fromUser) {
             this.mediaPlayer.seekTo(progress);
         }
     }

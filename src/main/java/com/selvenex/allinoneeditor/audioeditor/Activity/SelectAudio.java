@@ -19,7 +19,7 @@ import com.selvenex.allinoneeditor.R;
 import java.util.ArrayList;
 
 /**
- * Lists the device's tracks. A tap keeps the track's album id in AppState.lastShownTime, where the
+ * Lists the device's tracks. A tap keeps the track's album id in AppState.albumId, where the
  * tools read the album art, and opens the tool named by the "tool" extra on that track.
  */
 public class SelectAudio extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -53,7 +53,7 @@ public class SelectAudio extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppState.lastShownTime = albumIds.get(position);
+        AppState.albumId = albumIds.get(position);
         Intent tool = new Intent(this, (Class<?>) getIntent().getSerializableExtra("tool"));
         tool.putExtra("aud_path", audioList.get(position).path);
         tool.putExtra("pos", position);

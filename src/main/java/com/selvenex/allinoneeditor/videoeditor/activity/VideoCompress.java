@@ -31,7 +31,7 @@ import app.util.text.format.CommonUtils;
 import common.editor.app.ui.listeners.InterstitialListener;
 import common.editor.app.ui.listeners.VideoPreparedListener;
 import common.editor.app.ui.listeners.VideoErrorListener;
-import common.editor.app.ui.listeners.VideoCompletionListener2;
+import common.editor.app.ui.listeners.VideoCompletionListener;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.selvenex.allinoneeditor.R;
@@ -169,7 +169,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnErrorListener(new VideoErrorListener(this));
-        videoView.setOnCompletionListener(new VideoCompletionListener2(this));
+        videoView.setOnCompletionListener(new VideoCompletionListener(this));
     }
 
     @Override

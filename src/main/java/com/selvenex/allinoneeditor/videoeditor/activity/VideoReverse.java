@@ -165,10 +165,10 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the video. The setProgress calls from progressRunnable arrive with
-        // b false and are ignored here.
-        if (b) {
+        // fromUser false and are ignored here.
+        if (fromUser) {
             videoView.seekTo(progress);
             try {
                 leftTimeText.setText("" + formatTime(progress));
@@ -239,7 +239,7 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
 
         public Void doInBackground(Void... voids) {
 
-            String yourInputVideo = videoPath;
+            String inputPath = videoPath;
 
             // Puts the start time, to the second, into the file name. Two runs within the same
             // second get the same name, and "-y" then overwrites the first file.
@@ -253,7 +253,7 @@ public class VideoReverse extends BaseActivity implements SeekBar.OnSeekBarChang
             outputPath = dir + File.separator + "video" + "_" + currentDateandTime + ".mp4";
             // "reverse" and "areverse" reverse the video and audio frames. Both filters buffer the
             // whole clip in memory before writing.
-            String[] complexCommand = {"-y", "-i", yourInputVideo, "-vf", "reverse", "-af", "areverse", outputPath};
+            String[] complexCommand = {"-y", "-i", inputPath, "-vf", "reverse", "-af", "areverse", outputPath};
             Timer timer = new Timer();
             // The first progress tick comes 4 s after start, then one every second.
             timer.scheduleAtFixedRate(new ProgressTimerTask(VideoReverse.this), 4000, 1000);

@@ -193,7 +193,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
 
             // The stamp has one-second resolution, so two conversions started within the same
             // second get the same file name and -y makes the second overwrite the first.
-            String timechetak= new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
+            String timestamp= new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
 
             // the folder on the phone where the GIF will be saved
             File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.gif));
@@ -202,7 +202,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                 folder.mkdirs();
             }
 
-            gifOutputPath=folder+"/Gif_"+timechetak+".gif";
+            gifOutputPath=folder+"/Gif_"+timestamp+".gif";
             // FFmpeg arguments: -y overwrites an existing file, scale=500:-1 makes the GIF 500 px
             // wide with the height derived from the aspect ratio, -t 10 keeps only the first 10
             // seconds and -r 10 samples 10 frames per second, so a GIF holds at most 100 frames.

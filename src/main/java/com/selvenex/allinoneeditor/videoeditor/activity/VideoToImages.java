@@ -55,7 +55,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
 
     public RelativeLayout rootLayout;
     public String videoPath;
-    public ImageView compressButton;
+    public ImageView extractButton;
     public boolean pendingFlag;
     public LoadingDialog progressDialog;
 
@@ -88,8 +88,8 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
 
         videoViewLayout = (RelativeLayout) this.findViewById(R.id.VideoViewRelative);
 
-        compressButton=(ImageView)findViewById(R.id.compress);
-        compressButton.setOnClickListener(new View.OnClickListener() {
+        extractButton=(ImageView)findViewById(R.id.compress);
+        extractButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Every click while ads are enabled advances the shared counter; on every

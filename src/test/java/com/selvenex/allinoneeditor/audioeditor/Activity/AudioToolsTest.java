@@ -80,7 +80,7 @@ public class AudioToolsTest {
         MainActivity main = home();
         File track = track();
         Intent intent = pickTrack(main, 4, track, 12);
-        assertEquals(12, AppState.lastShownTime);
+        assertEquals(12, AppState.albumId);
         assertEquals(track.getPath(), intent.getStringExtra("aud_path"));
         AmplifierAudio tool = Robolectric.buildActivity(AmplifierAudio.class, intent).setup().get();
         assertEquals("Tone", ((TextView) tool.findViewById(R.id.textView4)).getText().toString());
@@ -188,7 +188,7 @@ public class AudioToolsTest {
         AudioCoverPhoto cover = Robolectric.buildActivity(AudioCoverPhoto.class, intent).setup().get();
         pickPicture(cover, broken("cover.jpg"));
         shadowOf(cover).clickMenuItem(R.id.done);
-        failed(cover.mergeTask, cover.adHelper);
+        failed(cover.mergeTask, cover.loadingDialog);
     }
 
     @Test

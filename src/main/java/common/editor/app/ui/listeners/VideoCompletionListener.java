@@ -6,10 +6,10 @@ import com.selvenex.allinoneeditor.R;
 import com.selvenex.allinoneeditor.videoeditor.activity.VideoCompress;
 
 /** Rewinds and pauses VideoCompress's preview at its end, so play starts it again. */
-public class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     public final VideoCompress activity;
 
-    public VideoCompletionListener2(VideoCompress activity) {
+    public VideoCompletionListener(VideoCompress activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,12 @@
 package com.selvenex.allinoneeditor.audioeditor.Activity;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ParseException;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -79,7 +83,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.amplifieraudio);
         loadingDialog = new LoadingDialog(this);
         setSupportActionBar((Toolbar) findViewById(R.id.header));
@@ -116,7 +120,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         this.tickHandler = new Handler();
 
         try {
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(audioPath));
             // prepare() blocks until the source is ready, so getDuration() below returns the real
             // length in ms.
@@ -405,7 +409,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             // output; any other code dismisses the dialog with an error.
             int rc = FFmpeg.execute(command);
             timer.cancel();
-            if (rc == 0) {
+            if (rc == RETURN_CODE_SUCCESS) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(AmplifierAudio.this, AudioPlayer.class);
                 intent.putExtra("path", outputPath);

@@ -1,5 +1,7 @@
 package com.selvenex.allinoneeditor.audioeditor.Activity;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -131,7 +133,7 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
             // Only a zero return code opens the result player; any other code dismisses the
             // dialog with an error.
-            if (returnCode == 0) {
+            if (returnCode == RETURN_CODE_SUCCESS) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(AudioCompress.this, AudioPlayer.class);
                 intent.putExtra("path", outputPath);

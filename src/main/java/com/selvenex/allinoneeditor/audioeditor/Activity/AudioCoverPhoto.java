@@ -1,11 +1,14 @@
 package com.selvenex.allinoneeditor.audioeditor.Activity;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ParseException;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -75,8 +79,8 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
     @Override
     public void onActivityResult(int request, int resultCode, Intent intent) {
         super.onActivityResult(request, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the current cover unchanged.
-        if (request == this.requestCode && resultCode == -1) {
+        // A cancelled pick leaves the current cover unchanged.
+        if (request == this.requestCode && resultCode == RESULT_OK) {
             if (intent != null) {
                 this.pickedUri = intent.getData();
                 // The "_data" column gives a file path, which decodeFile needs; the content Uri
@@ -101,8 +105,8 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
-        getWindow().addFlags(128);
+        // The screen stays on during playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.audiocoverphoto);
         loadingDialog = new LoadingDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.header);
@@ -144,8 +148,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         this.mediaPlayer = new MediaPlayer();
         this.uiHandler = new Handler();
         try {
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(this.inputFilePathName));
             this.mediaPlayer.prepare();
             this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -225,7 +228,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
         this.selectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 AudioCoverPhoto.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), AudioCoverPhoto.this.requestCode);
             }
         });
@@ -353,7 +356,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             // code dismisses the dialog with an error.
             int rc = FFmpeg.execute(command);
             timer.cancel();
-            if (rc == 0) {
+            if (rc == RETURN_CODE_SUCCESS) {
                 loadingDialog.dismiss();
                 AppState.thumbnail = coverBitmap;
                 Intent intent = new Intent(AudioCoverPhoto.this,AudioPlayer.class);
@@ -470,18 +473,18 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                     mergeTask = new MergeTask();
-                    mergeTask.execute(new Void[0]);
+                    mergeTask.execute();
                 }
             }
             else {
                 mergeTask = new MergeTask();
-                mergeTask.execute(new Void[0]);
+                mergeTask.execute();
             }
 
         }
         else {
             mergeTask = new MergeTask();
-            mergeTask.execute(new Void[0]);
+            mergeTask.execute();
         }
 
         // Playback is paused once the merge or ad flow has begun, so the track does not keep

@@ -1,5 +1,7 @@
 package com.selvenex.allinoneeditor.videoeditor.activity;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,7 +105,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // keep the screen on while this activity is shown
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_compress);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.header);
@@ -234,7 +237,7 @@ public class VideoCompress extends BaseActivity implements SeekBar.OnSeekBarChan
 
             // Only on success is the result screen opened and this activity finished; any other
             // return closes the dialog, tells the user and leaves this screen as it is.
-            if (result == 0) {
+            if (result == RETURN_CODE_SUCCESS) {
                 loadingHelper.dismiss();
                 Intent videoViewAct = new Intent(VideoCompress.this, VideoViewActivity.class);
                 videoViewAct.putExtra("videourl", outputPath);

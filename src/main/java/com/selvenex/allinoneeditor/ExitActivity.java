@@ -81,7 +81,7 @@ public class ExitActivity extends AppCompatActivity  implements Animation.Animat
         db adapterCreator = new db();
         AdLoader adLoader = null;
         // Builds the native ad loader bound to the configured native ad unit.
-        pl2 builder = (pl2) new zk2(clientFactory, this, adUnitId, adapterCreator).a(this, false);
+        pl2 builder = new zk2(clientFactory, this, adUnitId, adapterCreator).a(this, false);
         ExitNativeAdListener listener = new ExitNativeAdListener(this);
         // Each listener is attached in its own try, so a failure to add one still lets the other
         // be attached and the load go ahead.

@@ -84,7 +84,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.amplifieraudio);
+        setContentView(R.layout.amplifieraudio);
         loadingDialog = new LoadingDialog(this);
         setSupportActionBar((Toolbar) findViewById(R.id.header));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -126,7 +126,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             // length in ms.
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override // android.media.MediaPlayer.OnPreparedListener
+                @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
                     tickHandler.postDelayed(playbackTicker, 100);
@@ -136,7 +136,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             // At the end of the track it rewinds to 0 and shows the play icon, leaving playback
             // stopped.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override // android.media.MediaPlayer.OnCompletionListener
+                @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     AmplifierAudio.this.seekBar.setProgress(0);
                     mediaPlayer.seekTo(0);
@@ -149,8 +149,8 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.duration = (double) AmplifierAudio.this.mediaPlayer.getDuration();
-        this.currentPosition = (double) AmplifierAudio.this.mediaPlayer.getCurrentPosition();
+        this.duration = this.mediaPlayer.getDuration();
+        this.currentPosition = this.mediaPlayer.getCurrentPosition();
         // firstRunDone is static, so it outlives this activity; this setMax runs only for the
         // first instance in the process.
         if (AmplifierAudio.firstRunDone == 0) {
@@ -185,18 +185,11 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         this.levelSeekBar.setProgress(4.0f);
         this.forwardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                double position = AmplifierAudio.this.currentPosition;
-                AmplifierAudio activity = AmplifierAudio.this;
                 // The jump is allowed only if the target stays within the track. At 58,000 ms in a
                 // 60,000 ms track, 63,000 > 60,000, so it is refused.
-                if (((int) position) + activity.forwardJumpMs <= AmplifierAudio.this.duration) {
-                    double current = AmplifierAudio.this.currentPosition;
-                    double jump = (double) activity.forwardJumpMs;
-                    Double.isNaN(jump);
-                    Double.isNaN(jump);
-                    AmplifierAudio target = AmplifierAudio.this;
-                    target.currentPosition = current + jump;
-                    target.mediaPlayer.seekTo((int) target.currentPosition);
+                if (((int) currentPosition) + forwardJumpMs <= duration) {
+                    currentPosition = currentPosition + forwardJumpMs;
+                    mediaPlayer.seekTo((int) currentPosition);
                     // The toast text says 5 seconds and matches only while forwardJumpMs and
                     // backwardJumpMs stay 5000.
                     Toast.makeText(AmplifierAudio.this.getApplicationContext(), "You have Jumped forward 5 seconds", Toast.LENGTH_SHORT).show();
@@ -207,18 +200,11 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
         });
         this.backwardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                double position = AmplifierAudio.this.currentPosition;
-                AmplifierAudio activity = AmplifierAudio.this;
                 // This uses strict > 0, so at exactly 5,000 ms the jump is refused rather than
                 // landing on 0.
-                if (((int) position) - activity.backwardJumpMs > 0) {
-                    double current = AmplifierAudio.this.currentPosition;
-                    double jump = (double) activity.backwardJumpMs;
-                    Double.isNaN(jump);
-                    Double.isNaN(jump);
-                    AmplifierAudio target = AmplifierAudio.this;
-                    target.currentPosition = current - jump;
-                    target.mediaPlayer.seekTo((int) target.currentPosition);
+                if (((int) currentPosition) - backwardJumpMs > 0) {
+                    currentPosition = currentPosition - backwardJumpMs;
+                    mediaPlayer.seekTo((int) currentPosition);
                     Toast.makeText(AmplifierAudio.this.getApplicationContext(), "You have Jumped backward 5 seconds", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -236,20 +222,18 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
             if (AmplifierAudio.this.mediaPlayer.isPlaying()) {
                 AmplifierAudio.this.playPauseButton.setImageResource(R.drawable.play);
                 AmplifierAudio.this.mediaPlayer.pause();
-                AmplifierAudio activity = AmplifierAudio.this;
-                activity.tickHandler.removeCallbacks(activity.playbackTicker);
+                AmplifierAudio.this.tickHandler.removeCallbacks(AmplifierAudio.this.playbackTicker);
                 return;
             }
             AmplifierAudio.this.playPauseButton.setImageResource(R.drawable.pause);
             AmplifierAudio.this.mediaPlayer.start();
-            AmplifierAudio activity = AmplifierAudio.this;
-            activity.tickHandler.postDelayed(activity.playbackTicker, 100);
+            AmplifierAudio.this.tickHandler.postDelayed(AmplifierAudio.this.playbackTicker, 100);
         }
     };
 
     public Runnable positionUpdater = new Runnable() {
         public void run() {
-            AmplifierAudio.this.currentPosition = (double) AmplifierAudio.this.mediaPlayer.getCurrentPosition();
+            AmplifierAudio.this.currentPosition = AmplifierAudio.this.mediaPlayer.getCurrentPosition();
             AmplifierAudio.this.seekLeftText.setText("" + AmplifierAudio.formatTime((long) AmplifierAudio.this.currentPosition));
             AmplifierAudio.this.seekBar.setProgress((int) AmplifierAudio.this.currentPosition);
             AmplifierAudio.this.positionHandler.postDelayed(this, 100);
@@ -266,11 +250,9 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
                     AmplifierAudio.this.seekBar.setMax(AmplifierAudio.this.mediaPlayer.getDuration());
                     int currentPosition = AmplifierAudio.this.mediaPlayer.getCurrentPosition();
                     AmplifierAudio.this.seekBar.setProgress(currentPosition);
-                    TextView textView = AmplifierAudio.this.seekRightText;
-                    textView.setText("" + AudioPlayer.formatTime((long) AmplifierAudio.this.mediaPlayer.getDuration()));
+                    AmplifierAudio.this.seekRightText.setText("" + AudioPlayer.formatTime(AmplifierAudio.this.mediaPlayer.getDuration()));
                     try {
-                        TextView textView2 = AmplifierAudio.this.seekLeftText;
-                        textView2.setText("" + AudioPlayer.formatTime((long) currentPosition));
+                        AmplifierAudio.this.seekLeftText.setText("" + AudioPlayer.formatTime(currentPosition));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -362,12 +344,11 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing the thumb always resumes playback. The ticker is removed before being reposted
         // so only one chain runs.
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (!mediaPlayer2.isPlaying()) {
-            mediaPlayer2.start();
+        if (!this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.start();
         }
         this.tickHandler.removeCallbacks(this.playbackTicker);
-        mediaPlayer2.seekTo(seekBar.getProgress());
+        this.mediaPlayer.seekTo(seekBar.getProgress());
         this.tickHandler.postDelayed(this.playbackTicker, 100);
     }
 
@@ -431,8 +412,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
      */
     public void onResume() {
         super.onResume();
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
+        if (this.mediaPlayer != null) {
             this.playPauseButton.setImageResource(R.drawable.pause);
             this.mediaPlayer.start();
             this.tickHandler.postDelayed(this.playbackTicker, 100);
@@ -444,8 +424,7 @@ public class AmplifierAudio extends BaseActivity implements SeekBar.OnSeekBarCha
      */
     public void onPause() {
         super.onPause();
-        MediaPlayer mediaPlayer3 = this.mediaPlayer;
-        if (mediaPlayer3 != null && mediaPlayer3.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.playPauseButton.setImageResource(R.drawable.play);
             this.mediaPlayer.pause();
             this.tickHandler.removeCallbacks(playbackTicker);

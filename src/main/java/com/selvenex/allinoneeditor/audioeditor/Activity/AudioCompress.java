@@ -416,10 +416,10 @@ public class AudioCompress extends BaseActivity implements SeekBar.OnSeekBarChan
                     seekBar.setProgress(curpos);
 
                     // Displaying Total Duration time
-                    durationView.setText(""+ AudioPlayer.formatTime((long) mediaPlayer.getDuration()));
+                    durationView.setText(""+ AudioPlayer.formatTime(mediaPlayer.getDuration()));
                     // Displaying time completed playing
                     try {
-                        currentTimeView.setText(""+ AudioPlayer.formatTime((long) curpos));
+                        currentTimeView.setText(""+ AudioPlayer.formatTime(curpos));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -395,15 +395,15 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                 // WAV output is 16-bit little-endian PCM, mono, at 16000 Hz.
                 command = new String[]{"-y", "-i", inputPath, "-acodec", "pcm_s16le", "-ac", "1", "-ar", "16000", outputPath};
 
-                java.util.Timer _timer = new java.util.Timer();
+                Timer timer = new Timer();
                 // The progress task first runs after 4 s and then every 1 s.
-                _timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
+                timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
 
 
                 // FFmpeg.execute blocks this background thread until encoding ends and returns its
                 // exit code.
                 int rc = FFmpeg.execute(command);
-                _timer.cancel();
+                timer.cancel();
 
                 // The result is opened in AudioPlayer only on success; any other code dismisses
                 // the dialog with an error.
@@ -426,12 +426,12 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                 // file's extension.
                 command = new String[]{"-y", "-i", inputPath, outputPath};
 
-                java.util.Timer _timer = new java.util.Timer();
-                _timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
+                Timer timer = new Timer();
+                timer.scheduleAtFixedRate(new ProgressTimerTask(AudioConverter.this), 4000, 1000);
 
 
                 int rc = FFmpeg.execute(command);
-                _timer.cancel();
+                timer.cancel();
 
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     loadingDialog.dismiss();
@@ -521,9 +521,9 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
                         int mCurrentPosition = mediaPlayer.getCurrentPosition();
                         seekBar.setProgress(mCurrentPosition);
 
-                        rightTimeView.setText("" + AudioPlayer.formatTime((long) mediaPlayer.getDuration()));
+                        rightTimeView.setText("" + AudioPlayer.formatTime(mediaPlayer.getDuration()));
                         try {
-                            leftTimeView.setText("" + AudioPlayer.formatTime((long) mCurrentPosition));
+                            leftTimeView.setText("" + AudioPlayer.formatTime(mCurrentPosition));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -545,7 +545,7 @@ public class AudioConverter extends BaseActivity implements SeekBar.OnSeekBarCha
         if (fromUser)
         {
 
-            mediaPlayer.seekTo((progress));
+            mediaPlayer.seekTo(progress);
         }
     }
 

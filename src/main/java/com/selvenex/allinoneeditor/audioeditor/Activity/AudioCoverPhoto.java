@@ -45,7 +45,6 @@ import com.selvenex.allinoneeditor.videoeditor.activity.AudioPlayer;
 import com.selvenex.allinoneeditor.videoeditor.activity.BaseActivity;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -174,8 +173,8 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.duration = (double) this.mediaPlayer.getDuration();
-        this.currentPosition = (double) this.mediaPlayer.getCurrentPosition();
+        this.duration = this.mediaPlayer.getDuration();
+        this.currentPosition = this.mediaPlayer.getCurrentPosition();
 
 
         // maxInitialized is static, so this runs only for the first instance in the process; later
@@ -198,30 +197,20 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
 
 
         try {
-            Bitmap artworkBitmap;
-
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
             ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(uri, "r");
 
             if (parcelFileDescriptor != null) {
-                FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                artworkBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+                thumbnail = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options);
                 parcelFileDescriptor.close();
-            } else {
-                artworkBitmap = null;
             }
-            thumbnail = artworkBitmap;
         } catch (Error | Exception e) {
 
         }
 
         // AppState.thumbnail is cleared when this track has no art, so art from an earlier track
         // is not shown.
-        if (thumbnail != null) {
-            AppState.thumbnail = thumbnail;
-        } else {
-            AppState.thumbnail = null;
-        }
+        AppState.thumbnail = thumbnail;
         if (AppState.thumbnail != null) {
             this.coverImageView.setImageBitmap(AppState.thumbnail);
         }
@@ -241,9 +230,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                 // The jump is allowed only if it stays within the track: at 57000 of 60000 ms,
                 // 57000 + 5000 = 62000 is refused.
                 if ((int) currentPosition + forwardStep <= duration) {
-                    double position = currentPosition;
-                    double step = (double) forwardStep;
-                    currentPosition = position + step;
+                    currentPosition = currentPosition + forwardStep;
                     mediaPlayer.seekTo((int) currentPosition);
                     applicationContext = getApplicationContext();
                     message = "You have Jumped forward 5 seconds";
@@ -262,9 +249,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                 // The result must stay above zero: from 5000 ms, 5000 - 5000 = 0 is refused, so no
                 // backward jump lands exactly on the start.
                 if ((int) currentPosition - backStep > 0) {
-                    double position = currentPosition;
-                    double step = (double) backStep;
-                    currentPosition = position - step;
+                    currentPosition = currentPosition - backStep;
                     mediaPlayer.seekTo((int) currentPosition);
                     applicationContext = getApplicationContext();
                     message = "You have Jumped backward 5 seconds";
@@ -296,12 +281,8 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
      */
     public Runnable positionUpdater = new Runnable() {
         public void run() {
-            AudioCoverPhoto.this.currentPosition = (double) AudioCoverPhoto.this.mediaPlayer.getCurrentPosition();
-            TextView timeView = AudioCoverPhoto.this.leftTimeView;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("");
-            stringBuilder.append(AudioCoverPhoto.formatTime((long) AudioCoverPhoto.this.currentPosition));
-            timeView.setText(stringBuilder.toString());
+            AudioCoverPhoto.this.currentPosition = AudioCoverPhoto.this.mediaPlayer.getCurrentPosition();
+            AudioCoverPhoto.this.leftTimeView.setText("" + AudioCoverPhoto.formatTime((long) AudioCoverPhoto.this.currentPosition));
             AudioCoverPhoto.this.seekBar.setProgress((int) AudioCoverPhoto.this.currentPosition);
             AudioCoverPhoto.this.positionHandler.postDelayed(this, 100);
         }
@@ -326,23 +307,16 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
             // cover-photo folder.
             String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
             File storageDir = Environment.getExternalStorageDirectory();
-            StringBuilder builder = new StringBuilder();
-            builder.append("/Audio_");
-            builder.append(timeStamp);
-            builder.append(".mp3");
-            String fileName = builder.toString();
+            String fileName = "/Audio_" + timeStamp + ".mp3";
             File outputFolder = new File(storageDir, AudioCoverPhoto.this.getString(R.string.app_name) + "/" + AudioCoverPhoto.this.getString(R.string.audiocoverphoto));
 
             if (!outputFolder.exists()) {
                 outputFolder.mkdirs();
             }
-            builder = new StringBuilder();
-            builder.append(outputFolder);
-            builder.append(fileName);
 
             // The file name carries a timestamp with one-second resolution, so two saves in the
             // same second get the same name, and -y makes FFmpeg overwrite the existing file.
-            AudioCoverPhoto.this.outputPath = builder.toString();
+            AudioCoverPhoto.this.outputPath = outputFolder + fileName;
             // Copy the audio and add the picked image as its cover art stream
             String[] command = {"-y", "-i", inputAudio, "-i", pickedImagePath, "-c", "copy", "-map", "0", "-map", "1", "-metadata:s:v", "title=Album cover", "-metadata:s:v", "comment=Cover (Front)", AudioCoverPhoto.this.outputPath};
 
@@ -388,19 +362,10 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
                                 seekBar.setMax(mediaPlayer.getDuration());
                                 int mediaPos = mediaPlayer.getCurrentPosition();
                                 seekBar.setProgress(mediaPos);
-                                StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("");
-                                stringBuilder.append(AudioPlayer.formatTime((long) mediaPlayer.getDuration()));
-                                rightTimeView.setText(stringBuilder.toString());
-
-                                String lefttime = "";
+                                rightTimeView.setText("" + AudioPlayer.formatTime(mediaPlayer.getDuration()));
 
                                 try {
-                                    StringBuilder sb = new StringBuilder();
-                                    sb.append("");
-                                    sb.append(AudioPlayer.formatTime((long) mediaPos));
-                                    lefttime = sb.toString();
-                                    leftTimeView.setText(lefttime);
+                                    leftTimeView.setText("" + AudioPlayer.formatTime(mediaPos));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -444,7 +409,7 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
      * Minutes are not capped at 59: 125000 ms gives "02:05", and 3600000 ms gives "60:00".
      */
     public static String formatTime(long milliSeconds) {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds), TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

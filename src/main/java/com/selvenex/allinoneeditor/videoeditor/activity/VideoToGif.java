@@ -136,7 +136,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                 // playback position that onProgressChanged can pass straight to seekTo.
                 seekBar.setMax(videoView.getDuration());
                 seekBar.setProgress(savedPosition);
-                rightTimeText.setText(formatTime((long) videoView.getDuration()));
+                rightTimeText.setText(formatTime(videoView.getDuration()));
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -265,7 +265,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
                 int currentPosition = videoView.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
                 try {
-                    leftTimeText.setText(("" + formatTime((long) currentPosition)));
+                    leftTimeText.setText("" + formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -285,7 +285,7 @@ public class VideoToGif extends BaseActivity implements  SeekBar.OnSeekBarChange
         if (fromUser) {
             videoView.seekTo(progress);
             try {
-                leftTimeText.setText(("" + formatTime((long) progress)));
+                leftTimeText.setText("" + formatTime(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -132,7 +132,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 seekBar.setMax(videoView.getDuration());
                 seekBar.setProgress(savedPosition);
                 try {
-                    rightTimeText.setText(formatTime((long) videoView.getDuration()));
+                    rightTimeText.setText(formatTime(videoView.getDuration()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -274,7 +274,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
                 int currentPosition = videoView.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
                 try {
-                    leftTimeText.setText(("" + formatTime((long) currentPosition)));
+                    leftTimeText.setText("" + formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -294,7 +294,7 @@ public class VideoToImages extends BaseActivity implements  SeekBar.OnSeekBarCha
         if (fromUser) {
             videoView.seekTo(progress);
             try {
-                leftTimeText.setText(("" + formatTime((long) progress)));
+                leftTimeText.setText("" + formatTime(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

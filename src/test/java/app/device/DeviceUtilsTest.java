@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 13: the device helpers' values on a tvdpi screen (density 1.33125). */
+/** The device helpers' values on a tvdpi screen (density 1.33125). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "tvdpi")
 public class DeviceUtilsTest {

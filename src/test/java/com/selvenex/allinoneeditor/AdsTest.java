@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 on the ad stand-in: banners on every tool, the interstitial and its listeners. */
+/** Ads on the ad stand-in: banners on every tool, the interstitial and its listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

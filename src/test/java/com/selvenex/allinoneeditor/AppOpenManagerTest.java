@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Job 11's app-open ad and job 12's push service, as the host starts them. */
+/** The app-open ad and the push service, as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

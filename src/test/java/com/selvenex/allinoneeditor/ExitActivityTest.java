@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: back on the home screen opens the exit screen, whose buttons lead where they say. */
+/** Back on the home screen opens the exit screen, whose buttons lead where they say. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
 

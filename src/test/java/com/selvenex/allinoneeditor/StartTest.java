@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** Job 1: the app starts as the launcher starts it and reaches the home screen with its tools. */
+/** The app starts as the launcher starts it and reaches the home screen with its tools. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 to 9: each audio tool from the home screen, through the track list, to AudioPlayer. */
+/** Each audio tool from the home screen, through the track list, to AudioPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 2 to 5: each video tool from the home screen to its result screen. */
+/** Each video tool from the home screen to its result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
 

@@ -134,14 +134,14 @@ public class AudioCoverPhoto extends BaseActivity implements SeekBar.OnSeekBarCh
         this.backButton = (ImageView) findViewById(R.id.button4);
         this.coverImageView = (ImageView) findViewById(R.id.imageView1);
 
-        Intent intentExtra = getIntent();
-        String stringExtra = intentExtra.getStringExtra("aud_path");
-        int selectedPosition = intentExtra.getIntExtra("pos", 0);
+        Intent intent = getIntent();
+        String audioPath = intent.getStringExtra("aud_path");
+        int selectedPosition = intent.getIntExtra("pos", 0);
 
         this.trackTitleView = (TextView) findViewById(R.id.textView4);
         this.trackTitleView.setText(SelectAudio.audioList.get(selectedPosition).title);
 
-        this.inputFilePathName = stringExtra;
+        this.inputFilePathName = audioPath;
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.release();
         this.mediaPlayer = new MediaPlayer();
